@@ -1,0 +1,6 @@
+package net.galrorel.hoteltv.api.promax
+
+/**
+ * Empty request body.
+ */
+object EmptyBody

@@ -1,0 +1,1 @@
+package net.galrorel.hoteltv.models

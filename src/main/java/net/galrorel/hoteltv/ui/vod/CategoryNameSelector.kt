@@ -1,0 +1,8 @@
+package net.galrorel.hoteltv.ui.vod
+
+import net.galrorel.hoteltv.api.QhdVodCategory
+
+/**
+ * Shaped to fit joinToString's transform. It yields each category's name.
+ */
+private val categoryNameSelector: (QhdVodCategory) -> CharSequence = { it.name }

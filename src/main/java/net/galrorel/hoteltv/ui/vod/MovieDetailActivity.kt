@@ -1,0 +1,168 @@
+package net.galrorel.hoteltv.ui.vod
+
+import android.util.Log
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.api.ApiClient
+import net.galrorel.hoteltv.api.ContentRepository
+import org.json.JSONObject
+
+/**
+ * Holds details for one movie. The omdb fields start empty and stay empty until an OMDb lookup
+ * succeeds.
+ */
+class MovieDetailActivity : AppCompatActivity() {
+
+    private var movieId = 0
+    private var omdbTitle = ""
+    private var omdbYear = ""
+    private var omdbRated = ""
+    private var omdbRuntime = ""
+    private var omdbGenre = ""
+    private var omdbDirector = ""
+    private var omdbActors = ""
+    private var omdbPlot = ""
+    private var omdbImdbRating = ""
+    private var omdbImdbId = ""
+    private var omdbPoster = ""
+
+    /** Runtime-loaded actor photos cache: actor name -> photo URL */
+    private val actorPhotoCache = mutableMapOf<String, String?>()
+
+    /**
+     * The three lookups run one after another on IO, because each withContext finishes before the
+     * next starts. A null IMDb lookup is stored as an empty string.
+     */
+    private fun loadMovieDetails(token: String) {
+        lifecycleScope.launch {
+            val details = withContext(Dispatchers.IO) {
+                ContentRepository.current.getMovieDetails(movieId)
+            }
+            val nativeResp = withContext(Dispatchers.IO) {
+                ApiClient.qhdApi.getVodDetail(movieId, token)
+            }
+            omdbImdbId = withContext(Dispatchers.IO) {
+                ContentRepository.current.lookupImdbId(movieId)
+            } ?: ""
+        }
+    }
+
+    inner class CastAdapter {
+        fun loadActorPhoto(actorName: String, callback: (String?) -> Unit) {
+            lifecycleScope.launch {
+                try {
+                    val photoUrl = withContext(Dispatchers.IO) {
+                        searchActorOnTmdb(actorName)
+                    }
+                    // Failures are cached as null too, so a name is recorded even when no photo
+                    // was found.
+                    actorPhotoCache[actorName] = photoUrl
+                    callback(photoUrl)
+                } catch (e: Exception) {
+                    Log.e(TAG, "Failed to load actor photo for $actorName: ${e.message}")
+                    actorPhotoCache[actorName] = null
+                    callback(null)
+                }
+            }
+        }
+
+        private fun searchActorOnTmdb(actorName: String): String? {
+            return searchActorOnTmdbInternal(actorName)
+        }
+
+        private fun photoCallback(holder: ViewHolder): (String?) -> Unit {
+            return { url ->
+                if (url != null && !this@MovieDetailActivity.isFinishing && !this@MovieDetailActivity.isDestroyed) {
+                    // The callback can arrive off the main thread, but Glide's into() must run on
+                    // it.
+                    this@MovieDetailActivity.runOnUiThread {
+                        Glide.with(this@MovieDetailActivity)
+                            .load(url)
+                            .placeholder(R.drawable.ic_profile)
+                            .error(R.drawable.ic_profile)
+                            .transform(CenterInside(), CircleCrop())
+                            .into(holder.castImage)
+                    }
+                }
+            }
+        }
+
+        inner class ViewHolder(val castImage: ImageView)
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun searchActorOnTmdbInternal(actorName: String): String? {
+        return null
+    }
+
+    private suspend fun fetchOmdbDetails(title: String) {
+        withContext(Dispatchers.IO) {
+            // Spaces become '+', so "The Matrix" is sent as "The+Matrix".
+            val encoded = java.net.URLEncoder.encode(title, "UTF-8")
+            val url = "https://www.omdbapi.com/?t=$encoded&apikey=$OMDB_API_KEY&plot=full"
+            // The key is masked so it never reaches logcat.
+            Log.d(TAG, "OMDB URL: ${url.replace(OMDB_API_KEY, "***")}")
+            val obj = JSONObject(java.net.URL(url).readText())
+            // Fields are only written when OMDb reports a match. Otherwise they keep their
+            // previous values.
+            if (obj.optString("Response") == "True") {
+                omdbTitle = obj.optString("Title", "")
+                omdbYear = obj.optString("Year", "")
+                omdbRated = obj.optString("Rated", "")
+                omdbRuntime = obj.optString("Runtime", "")
+                omdbGenre = obj.optString("Genre", "")
+                omdbDirector = obj.optString("Director", "")
+                omdbActors = obj.optString("Actors", "")
+                omdbPlot = obj.optString("Plot", "")
+                omdbImdbRating = obj.optString("imdbRating", "")
+                omdbImdbId = obj.optString("imdbID", "")
+                omdbPoster = obj.optString("Poster", "")
+            }
+        }
+    }
+
+    private fun fetchTrailerFromTmdb() {
+        lifecycleScope.launch {
+            val trailerUrl = withContext(Dispatchers.IO) {
+                // This depends on omdbImdbId having been set by an earlier lookup.
+                val url = "https://api.themoviedb.org/3/find/$omdbImdbId?api_key=$TMDB_API_KEY&external_source=imdb_id"
+                val obj = JSONObject(java.net.URL(url).readText())
+                val results = obj.optJSONArray("movie_results")
+                if (results != null && results.length() > 0) {
+                    // Only the first match is used. optInt yields 0 if "id" is absent.
+                    val id = results.getJSONObject(0).optInt("id")
+
+                    val videoUrl = "https://api.themoviedb.org/3/movie/$id/videos?api_key=$TMDB_API_KEY"
+                    val videoObj = JSONObject(java.net.URL(videoUrl).readText())
+                    val videos = videoObj.optJSONArray("results")
+
+                    if (videos != null) {
+                        for (i in 0 until videos.length()) {
+                            val v = videos.getJSONObject(i)
+                            // The first YouTube trailer wins, and later entries are ignored.
+                            if (v.optString("site") == "YouTube" && v.optString("type") == "Trailer") {
+                                return@withContext "https://www.youtube.com/watch?v=${v.optString("key")}"
+                            }
+                        }
+                    }
+                }
+                // Null means there was no match or no trailer.
+                null
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "MovieDetailActivity"
+        private const val OMDB_API_KEY = "YOUR_OMDB_API_KEY"
+        private const val TMDB_API_KEY = "YOUR_TMDB_API_KEY"
+    }
+}
