@@ -8,7 +8,7 @@ import net.galrorel.hoteltv.models.Subtitle
 /**
  * Interface abstracting all hotel TV content providers.
  *
- * The active implementation is picked per provider by getCurrent().
+ * The active implementation is picked per provider by current.
  */
 interface ContentRepository {
 
@@ -32,10 +32,10 @@ interface ContentRepository {
         return VodPage(getVodContent(categoryId), hasMore = false)
     }
 
-    suspend fun getMovieDetails(movieId: Int): QhdMovieDetails
+    suspend fun getMovieDetails(movieId: Int): QhdMovieDetails?
 
-    suspend fun getMovieSubtitles(imdbId: String, title: String): List<Subtitle>
-    suspend fun lookupImdbId(movieId: Int): String
+    suspend fun getMovieSubtitles(imdbId: String?, title: String?): List<Subtitle>
+    suspend fun lookupImdbId(movieId: Int): String?
 
     // ── Series ───────────────────────────────────────────────────────────────
     suspend fun getSeriesList(): List<SeriesItem>
@@ -46,7 +46,7 @@ interface ContentRepository {
      * result.
      */
     suspend fun getSimilarMovies(movieId: Int): List<QhdVodItem> = emptyList()
-    suspend fun getSeriesDetails(seriesId: Int): SeriesDetailData
+    suspend fun getSeriesDetails(seriesId: Int): SeriesDetailData?
 
     suspend fun getEpisodes(seriesId: Int, season: Int): List<EpisodeData>
 
@@ -66,7 +66,7 @@ interface ContentRepository {
          * created yet, or rebuilt automatically if the provider has changed
          * since the instance was last cached.
          */
-        fun getCurrent(): ContentRepository {
+        val current: ContentRepository get() {
             val provider = HotelTvApp.instance.prefs.provider
             val existing = instance
             // Both fields must match before the cache is reused. build() only hands back one of
@@ -91,7 +91,7 @@ interface ContentRepository {
             // skipped and prefs stay as they are.
             if (prefs.hotelCode.isEmpty() || prefs.roomNumber.isEmpty()) return
             try {
-                val response = net.galrorel.hoteltv.api.ApiClient.getHotelApi()
+                val response = net.galrorel.hoteltv.api.ApiClient.hotelApi
                     .getRoomStatus(prefs.hotelCode, prefs.roomNumber)
                 if (!response.isSuccessful) {
                     Log.w(TAG, "syncProviderFromCms HTTP ${response.code()}")
@@ -104,7 +104,7 @@ interface ContentRepository {
                 val cmsProvider = room.provider?.takeIf { it.isNotBlank() }
                 if (cmsProvider != null) {
                     val current = prefs.provider
-                    // Save the new provider before reset(), so the next getCurrent() reads the new
+                    // Save the new provider before reset(), so the next current reads the new
                     // value and rebuilds for it.
                     prefs.provider = cmsProvider
                     if (current != cmsProvider) {
@@ -147,7 +147,7 @@ interface ContentRepository {
             else     -> QhdContentRepository
         }
 
-        /** Clears the cached repository so the next getCurrent() rebuilds it. */
+        /** Clears the cached repository so the next current rebuilds it. */
         fun reset() {
             instance = null
             instanceForProvider = ""

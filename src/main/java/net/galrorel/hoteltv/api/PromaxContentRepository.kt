@@ -55,7 +55,7 @@ object PromaxContentRepository : ContentRepository {
 
     /** Ensure we have a Promax access token, logging in lazily if needed. */
     private suspend fun ensureLogin() {
-        val t = HotelTvApp.getInstance().prefs.promaxAccessToken
+        val t = HotelTvApp.instance.prefs.promaxAccessToken
         if (t.isNotEmpty()) return
         val ok = PromaxClient.login()
         if (!ok) throw IllegalStateException("Promax login failed (active code or MAC not accepted)")
@@ -103,20 +103,20 @@ object PromaxContentRepository : ContentRepository {
                     return@mapNotNull null
                 }
                 QhdChannel(
-                    channelId = if (ch.resolvedId > 0) ch.resolvedId
+                    ID = if (ch.resolvedId > 0) ch.resolvedId
                                 else stableId("ch:${cat.resolvedId}:${ch.resolvedName}"),
-                    channelName = ch.resolvedName,
-                    logoImage   = ch.resolvedImage,
-                    streamUrl   = url
+                    Name = ch.resolvedName,
+                    KeyPicture  = ch.resolvedImage,
+                    Address     = url
                 )
             } ?: emptyList()
             // Categories left with no playable channels after filtering are dropped.
             if (items.isEmpty()) return@mapNotNull null
             QhdChannelCategory(
-                categoryId   = cat.resolvedId.toIntOrNull()
+                ID           = cat.resolvedId.toIntOrNull()
                                 ?: stableId("cat:${cat.resolvedId}:${cat.resolvedName}"),
-                categoryName = cat.resolvedName,
-                categoryImage= cat.groupImage,
+                Name         = cat.resolvedName,
+                ColumnPic    = cat.groupImage,
                 channels     = items
             )
         }
@@ -167,11 +167,11 @@ object PromaxContentRepository : ContentRepository {
                     categoryRoute[catId] = routeCategory to tab.tabRoute
                     out.add(
                         QhdVodCategory(
-                            categoryId    = catId,
-                            categoryName  = "${lang.languageName} • ${tab.tabName}",
-                            categoriesImg = lang.languageImage,
-                            categoryType  = 0,
-                            totalPages    = tab.tabNbPages
+                            id            = catId,
+                            name          = "${lang.languageName} • ${tab.tabName}",
+                            logo          = lang.languageImage,
+                            subcategories = 0,
+                            content_count = tab.tabNbPages
                         )
                     )
                 }
@@ -208,11 +208,11 @@ object PromaxContentRepository : ContentRepository {
             movieKey[id] = lang to imdb          // ← critical: lets detail screen look up lang+imdbId
             movieName[id] = m.name
             QhdVodItem(
-                movieId     = id,
-                movieName   = m.name,
-                coverImage  = m.image,
-                subtitle    = m.yearStr,   // "2025" etc
-                description = null         // detailed only
+                ID          = id,
+                Name        = m.name,
+                KeyPicture  = m.image,
+                Year        = m.yearStr,   // "2025" etc
+                Description = null         // detailed only
             )
         }
         // Promax exposes real page numbers — pass them up so the adapter's
@@ -222,7 +222,7 @@ object PromaxContentRepository : ContentRepository {
         android.util.Log.d(TAG, "Promax movies lang=$lang page=$currentPage/$lastPage got=${items.size} total=${batch?.total ?: -1}")
         // When Promax omits the page fields, currentPage equals lastPage, so paging stops after
         // this page.
-        return VodPage(items = items, hasNextPage = currentPage < lastPage)
+        return VodPage(items = items, hasMore = currentPage < lastPage)
     }
 
     override suspend fun getMovieDetails(movieId: Int): QhdMovieDetails? {
@@ -239,11 +239,11 @@ object PromaxContentRepository : ContentRepository {
         val m = resp.body() ?: return null
         return QhdMovieDetails(
             movieId     = movieId,
-            movieName   = movieName[movieId] ?: "",
+            name        = movieName[movieId] ?: "",
             coverImage  = m.image ?: m.backgroundImage,
             description = m.description,
-            year        = m.yearStr,
-            urls        = m.streamUrl?.let { listOf(QhdVideo(movieId, "Stream", it)) }
+            year        = m.getYearStr(),
+            videos      = m.streamUrl?.let { listOf(QhdVideo(movieId, "Stream", it)) }
         )
     }
 
@@ -270,11 +270,11 @@ object PromaxContentRepository : ContentRepository {
                     movieKey[id] = lang to imdb
                     movieName[id] = m.name
                     QhdVodItem(
-                        movieId     = id,
-                        movieName   = m.name,
-                        coverImage  = m.image,
-                        subtitle    = m.yearStr,
-                        description = null
+                        ID          = id,
+                        Name        = m.name,
+                        KeyPicture  = m.image,
+                        Year        = m.yearStr,
+                        Description = null
                     )
                 }
         } catch (e: Exception) {
@@ -293,12 +293,12 @@ object PromaxContentRepository : ContentRepository {
         // The flag is set only after a successful upload, so a failed upload is retried on the
         // next channel load. An empty list is never uploaded.
         if (cacheUploaded || rawCats.isEmpty()) return
-        val prefs = HotelTvApp.getInstance().prefs
+        val prefs = HotelTvApp.instance.prefs
         if (prefs.hotelCode.isEmpty()) return
         try {
             val json = com.google.gson.Gson().toJson(rawCats)
             val body = json.toRequestBody("application/json".toMediaType())
-            val resp = ApiClient.getHotelApi().cachePromaxChannels(prefs.hotelCode, body)
+            val resp = ApiClient.hotelApi.cachePromaxChannels(prefs.hotelCode, body)
             if (resp.isSuccessful) {
                 cacheUploaded = true
                 android.util.Log.d(TAG, "Uploaded Promax channel cache (${rawCats.size} categories) to CMS")
@@ -311,11 +311,11 @@ object PromaxContentRepository : ContentRepository {
     }
 
     private suspend fun fetchFilterFromHotelCms(): net.galrorel.hoteltv.api.PromaxFilter? {
-        val prefs = HotelTvApp.getInstance().prefs
+        val prefs = HotelTvApp.instance.prefs
         // Without a hotel code there is no filter, and the defaults above apply.
         if (prefs.hotelCode.isEmpty()) return null
         return try {
-            val resp = ApiClient.getHotelApi().getPromaxChannelFilter(prefs.hotelCode)
+            val resp = ApiClient.hotelApi.getPromaxChannelFilter(prefs.hotelCode)
             if (resp.isSuccessful) resp.body()?.filter else null
         } catch (e: Exception) {
             android.util.Log.w(TAG, "Filter fetch threw: ${e.message}")
@@ -350,16 +350,16 @@ object PromaxContentRepository : ContentRepository {
                         val id = stableId("series:$serieCategory:$idSerie")
                         seriesKey[id] = serieCategory to idSerie
                         out.add(SeriesItem(
-                            seriesId   = id,
-                            seriesName = s.name,
-                            cover      = s.image,
-                            squareCover= s.image,
+                            id         = id,
+                            title      = s.name,
+                            poster     = s.image,
+                            backdrop   = s.image,
                             description= s.description,
-                            categoryId = stableId("seriescat:$serieCategory"),
-                            categoryName = "${lang.languageName} • ${tab.tabName}",
-                            nbOfSeasons= 0,    // detail call populates this
-                            nbOfEpisodes = 0,
-                            releaseYear = s.year,
+                            category_id = stableId("seriescat:$serieCategory"),
+                            category_name = "${lang.languageName} • ${tab.tabName}",
+                            total_seasons = 0,    // detail call populates this
+                            total_episodes = 0,
+                            year       = s.year,
                             rating     = s.rating?.toFloatOrNull()
                         ))
                     }
@@ -386,32 +386,32 @@ object PromaxContentRepository : ContentRepository {
             val num = s.season.toIntOrNull() ?: 0
             episodeCache[seriesId to num] = s.episodes?.mapIndexed { idx, e ->
                 EpisodeData(
-                    episodeId   = stableId("ep:$seriesId:$num:${e.episode}:$idx"),
-                    name        = e.name,
-                    episodeNum  = e.episode.toIntOrNull() ?: (idx + 1),
-                    seasonNum   = num,
-                    directStreamUrl = e.url,    // if Promax already gave us a playable URL, keep it
-                    cover       = null,
+                    id          = stableId("ep:$seriesId:$num:${e.episode}:$idx"),
+                    title       = e.name,
+                    episode_number = e.episode.toIntOrNull() ?: (idx + 1),
+                    season_number = num,
+                    stream_url  = e.url,    // if Promax already gave us a playable URL, keep it
+                    thumbnail   = null,
                     duration    = null
                 )
             } ?: emptyList()
         }
         val seasons = body.seasons?.map { s ->
             SeasonData(
-                seasonNumber = s.season.toIntOrNull() ?: 0,
-                seasonName   = "Season ${s.season}",
-                episodeCount = s.episodes?.size ?: 0,
-                coverImage   = s.id   // placeholder — Promax doesn't ship season cover
+                season_number = s.season.toIntOrNull() ?: 0,
+                name          = "Season ${s.season}",
+                episode_count = s.episodes?.size ?: 0,
+                column_id     = s.id
             )
         }
         return SeriesDetailData(
-            seriesId    = seriesId,
-            seriesName  = idSerie,   // Promax doesn't always give us a nice name
-            cover       = null,
-            squareCover = null,
+            id          = seriesId,
+            title       = idSerie,   // Promax doesn't always give us a nice name
+            poster      = null,
+            backdrop    = null,
             description = body.description,
-            nbOfSeasons = body.seasons?.size ?: 0,
-            nbOfEpisodes= body.seasons?.sumOf { it.episodes?.size ?: 0 } ?: 0,
+            total_seasons = body.seasons?.size ?: 0,
+            total_episodes= body.seasons?.sumOf { it.episodes?.size ?: 0 } ?: 0,
             seasons     = seasons
         )
     }
@@ -464,8 +464,8 @@ object PromaxContentRepository : ContentRepository {
                 data.forEachIndexed { i, s ->
                     out.add(net.galrorel.hoteltv.models.Subtitle(
                         id       = if (s.id > 0) s.id else (i + 1),
-                        name     = s.language,
-                        language = s.language.lowercase().take(2),
+                        language = s.language,
+                        languageCode = s.language.lowercase().take(2),
                         url      = s.url,
                         format   = s.format
                     ))
@@ -481,5 +481,5 @@ object PromaxContentRepository : ContentRepository {
     }
 
     /** Promax stream URLs are played as returned, so no resolution step. */
-    override suspend fun resolveStreamUrl(rawUrl: String?): String? = rawUrl
+    override suspend fun resolveStreamUrl(rawUrl: String): String = rawUrl
 }

@@ -23,7 +23,7 @@ object QhdContentRepository : ContentRepository {
     }
 
     override suspend fun getVodContent(categoryId: Int): List<QhdVodItem> {
-        val response = ApiClient.qhdApi.getVodContent(categoryId = categoryId)
+        val response = ApiClient.qhdApi.getVodContent(catId = categoryId)
         if (!response.isSuccessful) throw IllegalStateException("Q-HD vod content HTTP ${response.code()}")
         return response.body() ?: emptyList()
     }
@@ -69,7 +69,7 @@ object QhdContentRepository : ContentRepository {
             if (!imdbId.isNullOrEmpty()) {
                 val response = ApiClient.qhdApi.getOpenSubtitles(token, imdbId = imdbId)
                 // Both the HTTP status and the body's own isSuccess flag must pass.
-                if (response.isSuccessful && response.body()?.isSuccess == true) {
+                if (response.isSuccessful && response.body()?.isSuccess() == true) {
                     // A non-null subtitle list ends the search here, even when it is empty, so the
                     // title search runs only when the IMDb call fails, reports no success or has
                     // no list.
@@ -77,8 +77,8 @@ object QhdContentRepository : ContentRepository {
                 }
             }
             if (!title.isNullOrEmpty()) {
-                val response = ApiClient.qhdApi.getOpenSubtitles(token, query = title)
-                if (response.isSuccessful && response.body()?.isSuccess == true) {
+                val response = ApiClient.qhdApi.getOpenSubtitles(token, title = title)
+                if (response.isSuccessful && response.body()?.isSuccess() == true) {
                     response.body()?.subtitles ?: emptyList()
                 } else emptyList()
             } else emptyList()

@@ -18,13 +18,13 @@ data class ServicesResponse(
                     price = product.price,
                     image = product.image,
                     video = product.video,
-                    categoryName = category.name ?: "",
+                    category = category.name ?: "",
                     preparationTime = product.preparationTime
                 )
             } ?: emptyList()
             if (services.isNotEmpty()) {
                 // A repeated name overwrites the earlier entry; a null name keys as "Other" while
-                // each Service gets categoryName "".
+                // each Service gets category "".
                 result[category.name ?: "Other"] = services
             }
         }

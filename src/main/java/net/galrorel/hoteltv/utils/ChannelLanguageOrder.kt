@@ -48,7 +48,7 @@ object ChannelLanguageOrder {
         val others = mutableListOf<QhdChannelCategory>()
 
         categories.forEach { cat ->
-            val nameLower = cat.name.lowercase()
+            val nameLower = cat.Name.lowercase()
             // Keywords are substring-matched against the lowercased name, so keywords must be
             // lowercase. "uk " needs a following character, so it cannot match a name ending in
             // "uk".
@@ -62,7 +62,7 @@ object ChannelLanguageOrder {
         // Both groups keep their original relative order. With "fr", [News, French Movies, Sports,
         // TV France] becomes [French Movies, TV France, News, Sports].
         val reordered = guestLang + others
-        val languageTabs = guestLang.map { it.name }
+        val languageTabs = guestLang.map { it.Name }
 
         return Pair(reordered, languageTabs)
     }

@@ -88,7 +88,7 @@ class PrefsManager(context: Context) {
      * Returns the device MAC address (real eth0/wlan0 MAC when accessible, else a
      * stable ANDROID_ID-derived 12-char identifier).
      */
-    fun getMacAddress(): String {
+    val macAddress: String get() {
         // Any exception while listing interfaces is logged, and the method falls through to the
         // device-ID fallback.
         try {

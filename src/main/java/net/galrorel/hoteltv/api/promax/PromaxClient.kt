@@ -142,7 +142,7 @@ object PromaxClient {
                 val r = api.refreshToken(RefreshTokenRequest(refresh))
                 // Both an HTTP 2xx and a successful body are required. Anything else falls through
                 // to full login.
-                if (r.isSuccessful && r.body()?.isSuccess() == true) {
+                if (r.isSuccessful && r.body()?.isSuccess == true) {
                     r.body()?.let(::storeTokens)
                     return@withLock true
                 }
@@ -170,7 +170,7 @@ object PromaxClient {
      * Mutex is not reentrant.
      */
     private suspend fun loginInternal(): Boolean {
-        // The same lowercased MAC is sent to both endpoints, and as kodiUsername too.
+        // The same lowercased MAC is sent to both endpoints.
         val mac = prefs.macAddress.lowercase()
         val activeCode = prefs.promaxActiveCode
         Log.d(TAG, "Promax login: mac=$mac activeCodePresent=${activeCode.isNotEmpty()}")
@@ -180,10 +180,10 @@ object PromaxClient {
         if (activeCode.isNotEmpty()) {
             try {
                 val r = api.checkActiveCode(
-                    ActiveCodeRequest(activeCode = activeCode, macAddress = mac, kodiUsername = mac)
+                    ActiveCodeRequest(activeCode = activeCode, macAddress = mac)
                 )
                 val body = r.body()
-                if (r.isSuccessful && body?.isSuccess() == true) {
+                if (r.isSuccessful && body?.isSuccess == true) {
                     storeTokens(body)
                     return true
                 }
@@ -203,7 +203,7 @@ object PromaxClient {
         try {
             val r = api.checkMacAddr(MacAddrRequest(macAddress = mac))
             val body = r.body()
-            if (r.isSuccessful && body?.isSuccess() == true) {
+            if (r.isSuccessful && body?.isSuccess == true) {
                 storeTokens(body)
                 return true
             }

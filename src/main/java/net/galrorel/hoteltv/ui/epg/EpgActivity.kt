@@ -47,7 +47,7 @@ class EpgActivity : BaseLocaleActivity() {
         const val EXTRA_CHANNEL_CATEGORY_IDS = "channel_category_ids"
     }
 
-    private val prefs by lazy { HotelTvApp.getInstance().prefs }
+    private val prefs by lazy { HotelTvApp.instance.prefs }
     private val qhdApi by lazy { ApiClient.qhdApi }
 
     // Channel data

@@ -72,7 +72,7 @@ class HomeActivity : BaseLocaleActivity() {
     }
 
     private lateinit var binding: ActivityHomeBinding
-    private val prefs by lazy { HotelTvApp.getInstance().prefs }
+    private val prefs by lazy { HotelTvApp.instance.prefs }
     private lateinit var menuAdapter: HomeMenuAdapter
     private var lastMessageCount = 0
 

@@ -34,7 +34,7 @@ class LiveTvActivity : BaseLocaleActivity() {
     private lateinit var binding: ActivityLiveTvBinding
     private lateinit var categoryAdapter: CategoryChipAdapter
     private lateinit var channelAdapter: ChannelGridAdapter
-    private val prefs by lazy { HotelTvApp.getInstance().prefs }
+    private val prefs by lazy { HotelTvApp.instance.prefs }
 
     private var categories: List<QhdChannelCategory> = emptyList()
     private var allChannels: List<ChannelWithCategory> = emptyList()
@@ -89,7 +89,7 @@ class LiveTvActivity : BaseLocaleActivity() {
         lifecycleScope.launch {
             try {
                 ContentRepository.syncProviderFromCms()
-                val rawCats = ContentRepository.getCurrent().getChannelCategories()
+                val rawCats = ContentRepository.current.getChannelCategories()
                 // The language falls back to "en" when no guest language is stored.
                 val lang = prefs.getGuestLanguage().ifEmpty { "en" }
                 // Channel data is built from this reordered list, so the grid and the player's
