@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.api.ApiClient
@@ -21,7 +22,7 @@ import net.galrorel.hoteltv.api.EpisodeData
 import net.galrorel.hoteltv.api.SeriesDetailData
 import net.galrorel.hoteltv.databinding.ActivitySeriesDetailBinding
 import net.galrorel.hoteltv.ui.BaseLocaleActivity
-import net.galrorel.hoteltv.ui.player.PlayerActivity
+// TEMP until PlayerActivity compiles in main: import net.galrorel.hoteltv.ui.player.PlayerActivity
 
 /**
  * Shows one series: header art, season chips, and the episode list for the selected season. It
@@ -210,11 +211,19 @@ class SeriesDetailActivity : BaseLocaleActivity() {
         if (!streamUrl.isNullOrEmpty()) {
             lifecycleScope.launch {
                 val fixedUrl = net.galrorel.hoteltv.api.ContentRepository.current.resolveStreamUrl(streamUrl)
-                val intent = Intent(this@SeriesDetailActivity, PlayerActivity::class.java).apply {
+                val intent = Intent().setClassName(this@SeriesDetailActivity, "net.galrorel.hoteltv.ui.player.PlayerActivity").apply {
                     putExtra("stream_url", fixedUrl)
                     // For example, series "Show" with season 2, episode 5 gives "Show - S2E5".
                     putExtra("title", "${series?.title} - S${episode.season_number}E${episode.episode_number}")
                     putExtra("type", "vod")
+                    // The player tracks progress, skips the intro and counts down to the next
+                    // episode with these.
+                    putExtra("content_id", episode.id)
+                    putExtra("episode_id", episode.id)
+                    putExtra("series_id", series?.id ?: 0)
+                    putExtra("episodes_json", Gson().toJson(episodes))
+                    putExtra("episode_index", episodes.indexOf(episode))
+                    putExtra("series_title", series?.title)
                 }
                 startActivity(intent)
             }

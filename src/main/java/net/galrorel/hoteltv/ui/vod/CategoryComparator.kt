@@ -5,7 +5,7 @@ import java.util.Comparator
 import net.galrorel.hoteltv.api.QhdVodCategory
 
 /** Comparator that prioritizes a specific category ID or keyword match. */
-private class CategoryComparator(
+internal class CategoryComparator(
     private val catId: Int?,
     private val keywords: List<String>,
 ) : Comparator<QhdVodCategory> {

@@ -5,4 +5,4 @@ import net.galrorel.hoteltv.api.QhdVodCategory
 /**
  * Shaped to fit joinToString's transform. It yields each category's name.
  */
-private val categoryNameSelector: (QhdVodCategory) -> CharSequence = { it.name }
+internal val categoryNameSelector: (QhdVodCategory) -> CharSequence = { it.name }

@@ -29,14 +29,14 @@ internal suspend fun VodActivity.fetchCategoryRows(category: QhdVodCategory) {
             if (content.isNotEmpty()) {
                 addMovieRow(category.name, content, category.id)
                 // first() cannot fail here because the list was checked to be non-empty.
-                setFeaturedItem(content.firstOrNull { !it.keyPicture.isNullOrEmpty() } ?: content.first())
+                setFeaturedItem(content.firstOrNull { !it.KeyPicture.isNullOrEmpty() } ?: content.first())
             }
 
             // Each subcategory with content becomes its own row
             if (category.subcategories > 0) {
                 // A failed response adds no rows and does not throw, so only the category's own
                 // row may be shown.
-                val response = ApiClient.qhdApi.getVodSubcategories(category = category.id)
+                val response = ApiClient.qhdApi.getVodSubcategories(catId = category.id)
                 if (response.isSuccessful) {
                     response.body()?.categories?.forEach { sub ->
                         val subMovies = ContentRepository.current.getVodContent(sub.id)

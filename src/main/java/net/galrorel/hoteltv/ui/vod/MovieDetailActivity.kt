@@ -1,18 +1,29 @@
 package net.galrorel.hoteltv.ui.vod
 
+import android.content.Intent
+import android.os.Bundle
 import android.util.Log
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.api.ContentRepository
+import net.galrorel.hoteltv.api.QhdVodItem
+import net.galrorel.hoteltv.databinding.ActivityMovieDetailBinding
+// TEMP until PlayerActivity compiles in main: import net.galrorel.hoteltv.ui.player.PlayerActivity
+import net.galrorel.hoteltv.utils.PrefsManager
 import org.json.JSONObject
 
 /**
@@ -21,7 +32,11 @@ import org.json.JSONObject
  */
 class MovieDetailActivity : AppCompatActivity() {
 
-    private var movieId = 0
+    private lateinit var binding: ActivityMovieDetailBinding
+    internal var movieId = 0
+    internal var movieTitle = ""
+    internal var streamUrl: String? = null
+    internal val loadingOverlay get() = binding.loadingOverlay
     private var omdbTitle = ""
     private var omdbYear = ""
     private var omdbRated = ""
@@ -31,11 +46,96 @@ class MovieDetailActivity : AppCompatActivity() {
     private var omdbActors = ""
     private var omdbPlot = ""
     private var omdbImdbRating = ""
-    private var omdbImdbId = ""
+    internal var omdbImdbId = ""
     private var omdbPoster = ""
 
     /** Runtime-loaded actor photos cache: actor name -> photo URL */
     private val actorPhotoCache = mutableMapOf<String, String?>()
+
+    /** A title on TMDB's similar list; it has no id in the catalogue. */
+    data class SimilarMovie(val id: Int, val title: String, val posterUrl: String?)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMovieDetailBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        movieId = intent.getIntExtra("movie_id", 0)
+        movieTitle = intent.getStringExtra("movie_title") ?: ""
+        binding.movieTitle.text = movieTitle
+        binding.movieYear.text = intent.getStringExtra("movie_year") ?: ""
+        binding.moviePlot.text = intent.getStringExtra("movie_plot") ?: ""
+        Glide.with(this).load(intent.getStringExtra("movie_poster")).centerCrop().into(binding.backdropImage)
+
+        binding.backButton.setOnClickListener { finish() }
+        binding.playButton.setOnClickListener { play() }
+        binding.bigPlayButton.setOnClickListener { play() }
+        binding.castRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.similarRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+
+        lifecycleScope.launch {
+            loadMovieDetails(ApiClient.getQhdToken() ?: "")
+            try {
+                fetchOmdbDetails(movieTitle)
+                showOmdbDetails()
+            } catch (e: Exception) {
+                Log.e(TAG, "OMDb lookup failed: ${e.message}")
+            }
+            if (omdbImdbId.isNotEmpty()) fetchTrailerFromTmdb()
+            loadSimilar()
+        }
+    }
+
+    private fun showOmdbDetails() {
+        if (omdbPlot.isNotEmpty()) binding.moviePlot.text = omdbPlot
+        binding.movieImdbRating.text = omdbImdbRating
+        binding.movieRatingBadge.text = omdbRated
+        binding.movieDuration.text = omdbRuntime
+        binding.genreText.text = omdbGenre
+        binding.directorText.text = omdbDirector
+        binding.castHeader.text = omdbActors
+        binding.castRecyclerView.adapter = CastAdapter(omdbActors.split(",").map { it.trim() }.filter { it.isNotEmpty() })
+    }
+
+    /** Catalogue titles of the provider, else TMDB's similar titles (opened by title). */
+    private suspend fun loadSimilar() {
+        try {
+            var items = loadMoreSimilarMovies()
+            if (items.isEmpty() && omdbImdbId.isNotEmpty()) {
+                val similar = mutableListOf<SimilarMovie>()
+                withContext(Dispatchers.IO) { loadSimilarMovies(similar) }
+                items = similar.map { QhdVodItem(0, it.title, it.posterUrl, null, null) }
+            }
+            binding.similarRecyclerView.adapter = NetflixVodItemAdapter { openMovie(it) }.also { it.submitList(items) }
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to load similar movies: ${e.message}")
+        }
+    }
+
+    private fun openMovie(item: QhdVodItem) {
+        startActivity(Intent(this, MovieDetailActivity::class.java).apply {
+            putExtra("movie_id", item.ID)
+            putExtra("movie_title", item.Name)
+            putExtra("movie_poster", ApiClient.fixImageUrl(item.KeyPicture))
+            putExtra("movie_year", item.Year)
+            putExtra("movie_plot", item.Description ?: "")
+        })
+    }
+
+    private fun play() {
+        loadingOverlay.visibility = View.VISIBLE
+        lifecycleScope.launch { playMovie1(HotelTvApp.instance.prefs.provider == PrefsManager.PROVIDER_PROMAX) }
+    }
+
+    internal fun launchPlayer() {
+        startActivity(Intent().setClassName(this, "net.galrorel.hoteltv.ui.player.PlayerActivity").apply {
+            putExtra("stream_url", streamUrl)
+            putExtra("title", movieTitle)
+            putExtra("type", "vod")
+            putExtra("content_id", movieId)
+            putExtra("imdb_id", omdbImdbId.ifEmpty { null })
+        })
+    }
 
     /**
      * The three lookups run one after another on IO, because each withContext finishes before the
@@ -55,7 +155,23 @@ class MovieDetailActivity : AppCompatActivity() {
         }
     }
 
-    inner class CastAdapter {
+    /** One photo per actor; a click opens the actor's filmography. */
+    inner class CastAdapter(private val actors: List<String>) : RecyclerView.Adapter<CastAdapter.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(ImageView(parent.context))
+
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            val actor = actors[position]
+            holder.castImage.contentDescription = actor
+            holder.castImage.setImageResource(R.drawable.ic_profile)
+            holder.castImage.setOnClickListener {
+                startActivity(Intent(this@MovieDetailActivity, ActorMoviesActivity::class.java)
+                    .putExtra(ActorMoviesActivity.EXTRA_ACTOR_NAME, actor))
+            }
+            loadActorPhoto(actor, photoCallback(holder))
+        }
+
+        override fun getItemCount() = actors.size
+
         fun loadActorPhoto(actorName: String, callback: (String?) -> Unit) {
             lifecycleScope.launch {
                 try {
@@ -95,7 +211,7 @@ class MovieDetailActivity : AppCompatActivity() {
             }
         }
 
-        inner class ViewHolder(val castImage: ImageView)
+        inner class ViewHolder(val castImage: ImageView) : RecyclerView.ViewHolder(castImage)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -157,6 +273,7 @@ class MovieDetailActivity : AppCompatActivity() {
                 // Null means there was no match or no trailer.
                 null
             }
+            trailerUrl?.let { binding.trailerWebView.loadUrl(it) }
         }
     }
 

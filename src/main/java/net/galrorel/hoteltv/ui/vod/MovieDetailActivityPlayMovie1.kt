@@ -19,7 +19,7 @@ internal suspend fun MovieDetailActivity.playMovie1(isPromax: Boolean) =
             if (movieId > 0) {
                 val moviePath =
                     withContext(Dispatchers.IO) {
-                        loadMovieDetails(this@playMovie1)?.videos?.firstOrNull()?.path?.ifEmpty { null }
+                        fetchMovieDetails()?.videos?.firstOrNull()?.Path?.ifEmpty { null }
                     }
                 if (moviePath != null) {
                     streamUrl = moviePath
@@ -34,7 +34,7 @@ internal suspend fun MovieDetailActivity.playMovie1(isPromax: Boolean) =
                     Log.d("MovieDetailActivity", "Play: fetching stream from native API movid=$movieId")
                     val response =
                         withContext(Dispatchers.IO) {
-                            loadNativeDetail(this@playMovie1, token)
+                            fetchMovieResponse(token)
                         }
                     if (response.isSuccessful) {
                         response.body()?.streamUrl?.takeIf { it.isNotEmpty() }?.let { url ->
@@ -50,7 +50,7 @@ internal suspend fun MovieDetailActivity.playMovie1(isPromax: Boolean) =
                     Log.d("MovieDetailActivity", "Play: searching for $movieTitle")
                     val searchResponse =
                         withContext(Dispatchers.IO) {
-                            searchMovie(token, this@playMovie1)
+                            searchMovieResponse(token)
                         }
                     if (searchResponse.isSuccessful) {
                         val searchResult =
@@ -63,7 +63,7 @@ internal suspend fun MovieDetailActivity.playMovie1(isPromax: Boolean) =
                             movieId = searchResult.id
                             val detailResp =
                                 withContext(Dispatchers.IO) {
-                                    loadDetailFor(searchResult, token)
+                                    fetchDetailResponse(searchResult, token)
                                 }
                             if (detailResp.isSuccessful) {
                                 detailResp.body()?.streamUrl?.takeIf { it.isNotEmpty() }?.let { url ->

@@ -25,13 +25,13 @@ class NetflixVodItemAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
-        holder.title.text = item.name
+        holder.title.text = item.Name
         // A missing year is set to "" so a recycled holder does not keep the previous item's year.
-        holder.year.text = item.year ?: ""
+        holder.year.text = item.Year ?: ""
 
-        if (!item.keyPicture.isNullOrEmpty()) {
+        if (!item.KeyPicture.isNullOrEmpty()) {
             Glide.with(holder.itemView)
-                .load(item.keyPicture)
+                .load(item.KeyPicture)
                 .placeholder(R.drawable.ic_movies)
                 .into(holder.poster)
         } else {

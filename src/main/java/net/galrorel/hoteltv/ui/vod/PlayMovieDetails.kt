@@ -6,7 +6,7 @@ import net.galrorel.hoteltv.api.QhdMovieDetails
 /**
  * Fetch movie details via ContentRepository.
  */
-suspend fun MovieDetailActivity.fetchMovieDetails(): QhdMovieDetails {
+suspend fun MovieDetailActivity.fetchMovieDetails(): QhdMovieDetails? {
     // The repository is resolved per call, not cached here.
     return ContentRepository.current.getMovieDetails(movieId)
 }

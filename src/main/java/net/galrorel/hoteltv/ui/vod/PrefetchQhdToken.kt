@@ -5,7 +5,7 @@ import android.util.Log
 import net.galrorel.hoteltv.api.ApiClient
 
 /** Pre-fetch the Q-HD Bearer token in the background. */
-private suspend fun prefetchQhdToken() {
+internal suspend fun prefetchQhdToken() {
     // Failures are only logged and never rethrown, so callers go on without a token.
     try {
         val token = ApiClient.getQhdToken()

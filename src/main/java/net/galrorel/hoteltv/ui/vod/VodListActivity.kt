@@ -27,7 +27,7 @@ class VodListActivity : BaseLocaleActivity() {
     private var categoryName: String = ""
     private var hasSubcategories: Boolean = false
     private var subcategoryAdapter: QhdVodCategoryAdapter? = null
-    private var contentAdapter: VodItemAdapter? = null
+    private var contentAdapter: NetflixVodItemAdapter? = null
     private var currentPage: Int = 0
     private var isLoadingPage: Boolean = false
     private var hasMorePages: Boolean = true
@@ -65,7 +65,7 @@ class VodListActivity : BaseLocaleActivity() {
 
         lifecycleScope.launch {
             try {
-                val response = ApiClient.qhdApi.getVodSubcategories(categoryId = categoryId)
+                val response = ApiClient.qhdApi.getVodSubcategories(catId = categoryId)
                 if (response.isSuccessful) {
                     val subcategories = response.body()?.categories ?: emptyList()
                     subcategoryAdapter?.submitList(subcategories)
@@ -89,7 +89,7 @@ class VodListActivity : BaseLocaleActivity() {
     }
 
     private fun loadContent() {
-        contentAdapter = VodItemAdapter { item -> openItem(item) }
+        contentAdapter = NetflixVodItemAdapter { item -> openItem(item) }
         val layoutManager = GridLayoutManager(this, 6)
         binding.contentGrid.adapter = contentAdapter
         binding.contentGrid.layoutManager = layoutManager
@@ -178,10 +178,10 @@ class VodListActivity : BaseLocaleActivity() {
     private fun openItem(item: QhdVodItem) {
         val intent = Intent(this, MovieDetailActivity::class.java).apply {
             putExtra("movie_id", item.ID)
-            putExtra("movie_title", item.name)
-            putExtra("movie_poster", ApiClient.fixImageUrl(item.keyPicture))
-            putExtra("movie_year", item.year)
-            putExtra("movie_plot", item.description ?: "")
+            putExtra("movie_title", item.Name)
+            putExtra("movie_poster", ApiClient.fixImageUrl(item.KeyPicture))
+            putExtra("movie_year", item.Year)
+            putExtra("movie_plot", item.Description ?: "")
         }
         startActivity(intent)
     }
