@@ -6,7 +6,7 @@ import java.net.URLEncoder
 import org.json.JSONObject
 
 /** Resolve a TMDB backdrop (horizontal image). Tries IMDB ID first, then title search. */
-private fun fetchBackdropUrl(imdbId: String?, title: String): String? {
+internal fun fetchBackdropUrl(imdbId: String?, title: String): String? {
     val tmdbKey = "YOUR_TMDB_API_KEY"
     // Try IMDB ID first
     if (!imdbId.isNullOrEmpty() && imdbId != "N/A") {

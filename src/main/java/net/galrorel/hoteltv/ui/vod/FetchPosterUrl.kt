@@ -6,7 +6,7 @@ import java.net.URLEncoder
 import org.json.JSONObject
 
 /** Resolve a TMDB poster for a movie title. */
-private fun fetchPosterUrl(title: String): String? {
+internal fun fetchPosterUrl(title: String): String? {
     val tmdbKey = "YOUR_TMDB_API_KEY"
     // A trailing four-digit year is stripped before searching, e.g. "Heat 1995" becomes "Heat".
     val clean = title.replace(Regex("\\d{4}$"), "").trim()

@@ -78,8 +78,10 @@ class MovieDetailActivity : AppCompatActivity() {
             try {
                 fetchOmdbDetails(movieTitle)
                 showOmdbDetails()
+                withContext(Dispatchers.IO) { fetchBackdropUrl(omdbImdbId, movieTitle) ?: fetchPosterUrl(movieTitle) }
+                    ?.let { Glide.with(this@MovieDetailActivity).load(it).centerCrop().into(binding.backdropImage) }
             } catch (e: Exception) {
-                Log.e(TAG, "OMDb lookup failed: ${e.message}")
+                Log.e(TAG, "OMDb/TMDB lookup failed: ${e.message}")
             }
             if (omdbImdbId.isNotEmpty()) fetchTrailerFromTmdb()
             loadSimilar()

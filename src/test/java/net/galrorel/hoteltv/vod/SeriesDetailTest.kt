@@ -1,0 +1,47 @@
+package net.galrorel.hoteltv.vod
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.ChipGroup
+import com.google.gson.Gson
+import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.models.Episode
+import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SeriesDetailTest {
+
+    @Test
+    fun anEpisodeStartsThePlayerWithTheSeriesExtras() {
+        setUpRoom()
+        val activity = Robolectric.buildActivity(SeriesDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity::class.java)
+                .putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, 7001)
+                .putExtra(SeriesDetailActivity.EXTRA_SERIES_TITLE, "Desert Kingdom")
+        ).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.episodesRecyclerView)
+        waitUntil("episodes") { (list.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(2, activity.findViewById<ChipGroup>(R.id.seasonChipGroup).childCount)
+
+        list.clickItem(1)
+        waitUntil("player") { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("net.galrorel.hoteltv.ui.player.PlayerActivity", intent.component!!.className)
+        assertEquals("https://cdn.qhd.example/series/7001/1/2/index.m3u8", intent.getStringExtra("stream_url"))
+        assertEquals("Desert Kingdom - S1E2", intent.getStringExtra("title"))
+        assertEquals(7001, intent.getIntExtra("series_id", 0))
+        assertEquals(710102, intent.getIntExtra("content_id", 0))
+        assertEquals(710102, intent.getIntExtra("episode_id", 0))
+        assertEquals(1, intent.getIntExtra("episode_index", -1))
+        assertEquals("Desert Kingdom", intent.getStringExtra("series_title"))
+        val episodes = Gson().fromJson(intent.getStringExtra("episodes_json"), Array<Episode>::class.java)
+        assertEquals(listOf(710101, 710102, 710103), episodes.map { it.id })
+    }
+}
