@@ -290,12 +290,12 @@ class EpgActivity : BaseLocaleActivity() {
         }
 
         // Handle based on program status
-        if (program.isPast) {
+        if (program.isPast()) {
             // Timeshift - play from program start
             streamUrl = TimeshiftHelper.buildTimeshiftUrl(streamUrl, program.startTimeMs / 1000)
-        } else if (!program.isLive) {
+        } else if (!program.isLive()) {
             // Future program - can't play yet
-            toast("${program.title} - ${program.startTimeFormatted}")
+            toast("${program.title} - ${program.getStartTimeFormatted()}")
             return
         }
 

@@ -64,7 +64,7 @@ class EpgGridAdapter(
             val progressBar = blockView.findViewById<ProgressBar>(R.id.programProgress)
 
             // Width proportional to duration
-            val hours = program.durationMs.toFloat() / (60 * 60 * 1000)
+            val hours = program.getDurationMs().toFloat() / (60 * 60 * 1000)
             // At the default 200dp per hour, a 30-minute programme is 100dp wide. Anything under
             // 18 minutes gets the 60dp floor, so short blocks are wider than their share of time.
             val widthDp = (hours * dpPerHour).coerceAtLeast(60f) // min 60dp
@@ -89,16 +89,16 @@ class EpgGridAdapter(
 
             // Background based on state
             val bgColor = when {
-                program.isLive -> Color.parseColor("#5C4E2E")
-                program.isPast -> Color.parseColor("#2A2A2A")
+                program.isLive() -> Color.parseColor("#5C4E2E")
+                program.isPast() -> Color.parseColor("#2A2A2A")
                 else -> Color.parseColor("#3A3A3A")
             }
             container.setBackgroundColor(bgColor)
 
             // Show progress bar on live program
-            if (program.isLive) {
+            if (program.isLive()) {
                 progressBar.visibility = View.VISIBLE
-                progressBar.progress = program.progressPercent
+                progressBar.progress = program.getProgressPercent()
             } else {
                 progressBar.visibility = View.GONE
             }
@@ -109,8 +109,8 @@ class EpgGridAdapter(
 
             // TV focus handling
             blockView.alpha = when {
-                program.isLive -> 1.0f
-                program.isPast -> 0.7f
+                program.isLive() -> 1.0f
+                program.isPast() -> 0.7f
                 else -> 0.5f
             }
             blockView.isFocusable = true

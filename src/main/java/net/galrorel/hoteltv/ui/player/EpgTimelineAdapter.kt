@@ -47,7 +47,7 @@ class EpgTimelineAdapter(
         val density = context.resources.displayMetrics.density
 
         // Calculate width in pixels based on duration
-        val durationHours = program.durationMs.toFloat() / (1000 * 60 * 60)
+        val durationHours = program.getDurationMs().toFloat() / (1000 * 60 * 60)
         // A 30-minute program is 0.5 h × 200 = 100dp; a 10-minute one would be about 33dp, so it
         // is raised to 80dp.
         val widthDp = (durationHours * DP_PER_HOUR).coerceAtLeast(80f) // Minimum 80dp
@@ -75,8 +75,8 @@ class EpgTimelineAdapter(
         // Set background based on state
         val bgColor = when {
             // Live is checked before past, so a program flagged as both gets the live colour.
-            program.isLive -> Color.parseColor("#5C4E2E") // Live - Gold tint
-            program.isPast -> Color.parseColor("#2A2A2A") // Past - Dimmed
+            program.isLive() -> Color.parseColor("#5C4E2E") // Live - Gold tint
+            program.isPast() -> Color.parseColor("#2A2A2A") // Past - Dimmed
             else -> Color.parseColor("#3A3A3A") // Future - Normal
         }
         val backgroundDrawable = holder.programBlock.background
@@ -87,19 +87,19 @@ class EpgTimelineAdapter(
         }
 
         // Show progress for live programs
-        if (program.isLive) {
+        if (program.isLive()) {
             holder.programProgress.visibility = View.VISIBLE
-            holder.programProgress.progress = program.progressPercent
+            holder.programProgress.progress = program.getProgressPercent()
         } else {
             holder.programProgress.visibility = View.GONE
         }
 
         // Click handling
-        if (program.isPast || program.isLive) {
+        if (program.isPast() || program.isLive()) {
             holder.itemView.setOnClickListener {
                 onProgramClick(program)
             }
-            holder.itemView.alpha = if (program.isPast) 0.7f else 1.0f
+            holder.itemView.alpha = if (program.isPast()) 0.7f else 1.0f
         } else {
             // Cleared so a recycled view doesn't keep the click listener of an earlier program.
             holder.itemView.setOnClickListener(null)
@@ -107,7 +107,7 @@ class EpgTimelineAdapter(
         }
 
         // Focus handling for D-pad
-        holder.itemView.isFocusable = program.isPast || program.isLive
+        holder.itemView.isFocusable = program.isPast() || program.isLive()
         // Losing focus restores the colour chosen for this bind, captured in bgColor.
         holder.programBlock.setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
@@ -128,6 +128,6 @@ class EpgTimelineAdapter(
 
     fun findCurrentProgramPosition(): Int {
         // Falls back to 0 when nothing is live, including on an empty list.
-        return programs.indexOfFirst { it.isLive }.takeIf { it >= 0 } ?: 0
+        return programs.indexOfFirst { it.isLive() }.takeIf { it >= 0 } ?: 0
     }
 }
