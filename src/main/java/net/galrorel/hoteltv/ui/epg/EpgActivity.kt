@@ -226,7 +226,7 @@ class EpgActivity : BaseLocaleActivity() {
                                 if (programmes.isNotEmpty()) {
                                     allData.add(
                                         EpgChannelData(
-                                            channelId = channelIds[i].toString(),
+                                            channelIdStr = channelIds[i].toString(),
                                             channelName = if (i in channelNames.indices) channelNames[i] else "Channel ${i + 1}",
                                             programmes = programmes
                                         )
@@ -255,7 +255,7 @@ class EpgActivity : BaseLocaleActivity() {
 
                 // Update channel column
                 val channelItems = allData.map { epgData ->
-                    val originalIdx = epgData.channelId.toIntOrNull()?.let { channelIds.indexOf(it) } ?: -1
+                    val originalIdx = epgData.channelIdStr.toIntOrNull()?.let { channelIds.indexOf(it) } ?: -1
                     ChannelColumnItem(
                         name = epgData.channelName,
                         logo = if (originalIdx in channelLogos.indices) channelLogos.getOrNull(originalIdx) else null

@@ -91,7 +91,7 @@ class LiveTvActivity : BaseLocaleActivity() {
                 ContentRepository.syncProviderFromCms()
                 val rawCats = ContentRepository.current.getChannelCategories()
                 // The language falls back to "en" when no guest language is stored.
-                val lang = prefs.getGuestLanguage().ifEmpty { "en" }
+                val lang = prefs.guestLanguage.ifEmpty { "en" }
                 // Channel data is built from this reordered list, so the grid and the player's
                 // channel order both follow the language-first category order. The second value of
                 // the pair is not used here.
@@ -99,8 +99,8 @@ class LiveTvActivity : BaseLocaleActivity() {
                 categories = ordered
                 val channels = mutableListOf<ChannelWithCategory>()
                 for (cat in categories) {
-                    cat.getChannels()?.forEach { channel ->
-                        channels.add(ChannelWithCategory(channel, cat.getID(), cat.getName()))
+                    cat.channels?.forEach { channel ->
+                        channels.add(ChannelWithCategory(channel, cat.ID, cat.Name))
                     }
                 }
                 allChannels = channels
@@ -143,13 +143,13 @@ class LiveTvActivity : BaseLocaleActivity() {
     }
 
     private fun playChannel(channel: QhdChannel) {
-        if (channel.getAddress().isNullOrEmpty()) {
+        if (channel.Address.isNullOrEmpty()) {
             Toast.makeText(this, R.string.channel_not_available, Toast.LENGTH_SHORT).show()
             return
         }
 
         // Build full channel list grouped by category for PlayerActivity
-        val nonEmptyCats = categories.filter { !it.getChannels().isNullOrEmpty() }
+        val nonEmptyCats = categories.filter { !it.channels.isNullOrEmpty() }
         val allUrls = mutableListOf<String>()
         val allNames = mutableListOf<String>()
         val allIds = mutableListOf<Int>()
@@ -162,16 +162,16 @@ class LiveTvActivity : BaseLocaleActivity() {
         // example, if one of the three channels before the chosen one has no address, the index is
         // 2, not 3.
         for (cat in nonEmptyCats) {
-            cat.getChannels()?.forEach { ch ->
-                if (!ch.getAddress().isNullOrEmpty()) {
-                    allUrls.add(ch.getAddress())
-                    allNames.add(ch.getName())
-                    allIds.add(ch.getID())
+            cat.channels?.forEach { ch ->
+                if (!ch.Address.isNullOrEmpty()) {
+                    allUrls.add(ch.Address)
+                    allNames.add(ch.Name)
+                    allIds.add(ch.ID)
                     // An empty string stands in for a missing logo so that channel_logos keeps the
                     // same length as the other lists.
-                    allLogos.add(ch.getKeyPicture() ?: "")
-                    allCatIds.add(cat.getID())
-                    if (ch.getID() == channel.getID()) {
+                    allLogos.add(ch.KeyPicture ?: "")
+                    allCatIds.add(cat.ID)
+                    if (ch.ID == channel.ID) {
                         // The match is by ID, so if a channel appears in more than one category,
                         // the last occurrence wins. If nothing matches, the index stays 0 and the
                         // player starts at the first entry.
@@ -181,12 +181,12 @@ class LiveTvActivity : BaseLocaleActivity() {
             }
         }
 
-        val categoryIds = nonEmptyCats.map { it.getID() }
-        val categoryNames = nonEmptyCats.map { it.getName() }
+        val categoryIds = nonEmptyCats.map { it.ID }
+        val categoryNames = nonEmptyCats.map { it.Name }
 
         startActivity(Intent(this, PlayerActivity::class.java).apply {
-            putExtra("stream_url", channel.getAddress())
-            putExtra("title", channel.getName())
+            putExtra("stream_url", channel.Address)
+            putExtra("title", channel.Name)
             putExtra("type", "live")
             putStringArrayListExtra("channel_urls", ArrayList(allUrls))
             putStringArrayListExtra("channel_names", ArrayList(allNames))
@@ -228,8 +228,8 @@ class LiveTvActivity : BaseLocaleActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val cat = items[position]
             // A null selection matches no chip, so every chip is drawn unselected.
-            val isSelected = cat.getID() == selectedId
-            holder.chipText.text = cat.getName()
+            val isSelected = cat.ID == selectedId
+            holder.chipText.text = cat.Name
             holder.chipCard.setCardBackgroundColor(
                 holder.chipCard.resources.getColor(
                     if (isSelected) R.color.primary_blue else R.color.card_background, null
@@ -239,7 +239,7 @@ class LiveTvActivity : BaseLocaleActivity() {
                 if (isSelected) R.color.primary_blue else R.color.border_color, null
             )
 
-            holder.chipCard.setOnClickListener { onCategoryClick(cat.getID()) }
+            holder.chipCard.setOnClickListener { onCategoryClick(cat.ID) }
 
             holder.chipCard.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
@@ -252,7 +252,7 @@ class LiveTvActivity : BaseLocaleActivity() {
                     // The selection is read when focus leaves, not at bind time, so a chip that
                     // was selected while focused gets the correct stroke.
                     holder.chipCard.strokeColor = holder.chipCard.resources.getColor(
-                        if (cat.getID() == selectedId) R.color.primary_blue else R.color.border_color, null
+                        if (cat.ID == selectedId) R.color.primary_blue else R.color.border_color, null
                     )
                     holder.chipCard.strokeWidth = 2
                     holder.chipCard.cardElevation = 0f
@@ -295,11 +295,11 @@ class LiveTvActivity : BaseLocaleActivity() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = items[position]
-            holder.name.text = item.channel.getName()
+            holder.name.text = item.channel.Name
 
-            if (!item.channel.getKeyPicture().isNullOrEmpty()) {
+            if (!item.channel.KeyPicture.isNullOrEmpty()) {
                 Glide.with(holder.itemView)
-                    .load(item.channel.getKeyPicture())
+                    .load(item.channel.KeyPicture)
                     .placeholder(R.drawable.ic_live_tv)
                     .into(holder.logo)
             } else {

@@ -19,7 +19,7 @@ class NetflixRowAdapter(
      * One inner adapter is cached per row position, so a recycled row that is bound again gets the
      * same adapter back instead of a new one.
      */
-    private val channelAdapters = mutableMapOf<Int, NetflixChannelAdapter>()
+    private val channelAdapters = mutableMapOf<Int, QhdChannelAdapter>()
 
     fun submitList(list: List<QhdChannelCategory>) {
         categories = list
@@ -39,10 +39,10 @@ class NetflixRowAdapter(
         val category = categories[position]
         // Shows the name with the channel count, e.g. "News (12)". A null channel list counts as
         // 0.
-        holder.rowTitle.text = "${category.name} (${category.channels?.size ?: 0})"
+        holder.rowTitle.text = "${category.Name} (${category.channels?.size ?: 0})"
 
         val channelAdapter = channelAdapters.getOrPut(position) {
-            NetflixChannelAdapter(onChannelClick)
+            QhdChannelAdapter(onChannelClick)
         }
         
         holder.rowRecyclerView.adapter = channelAdapter

@@ -29,7 +29,7 @@ class QhdCategoryAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val category = getItem(position)
-        holder.name.text = category.name
+        holder.name.text = category.Name
         holder.count.text = "${category.channels?.size ?: 0}"
 
         // Highlight selected item with a solid background
@@ -41,9 +41,9 @@ class QhdCategoryAdapter(
         }
 
         // Load category logo from columnPic URL
-        if (!category.columnPic.isNullOrEmpty()) {
+        if (!category.ColumnPic.isNullOrEmpty()) {
             Glide.with(holder.itemView)
-                .load(category.columnPic)
+                .load(category.ColumnPic)
                 .placeholder(R.drawable.ic_live_tv)
                 .into(holder.icon)
         } else {

@@ -24,15 +24,15 @@ class QhdChannelAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val channel = getItem(position)
-        holder.name.text = channel.name
+        holder.name.text = channel.Name
         // The number is the list position plus one, e.g. the third row shows "3". It comes from
         // the order, not the channel, so it changes when the list is reordered.
         holder.number.text = (position + 1).toString()
         
         // Load channel logo from keyPicture URL
-        if (!channel.keyPicture.isNullOrEmpty()) {
+        if (!channel.KeyPicture.isNullOrEmpty()) {
             Glide.with(holder.itemView)
-                .load(channel.keyPicture)
+                .load(channel.KeyPicture)
                 .placeholder(R.drawable.ic_live_tv)
                 .into(holder.logo)
         } else {

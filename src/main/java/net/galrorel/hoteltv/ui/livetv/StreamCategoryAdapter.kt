@@ -29,7 +29,7 @@ class StreamCategoryAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val category = getItem(position)
-        holder.name.text = category.name
+        holder.name.text = category.Name
         // Unlike QhdChannelCategory, channels is read here without a null fallback.
         holder.count.text = "${category.channels.size}"
 
@@ -37,9 +37,9 @@ class StreamCategoryAdapter(
         // bind.
         holder.itemView.isSelected = position == selectedPosition
         
-        if (!category.columnPic.isNullOrEmpty()) {
+        if (!category.ColumnPic.isNullOrEmpty()) {
             Glide.with(holder.itemView)
-                .load(category.columnPic)
+                .load(category.ColumnPic)
                 .placeholder(R.drawable.ic_live_tv)
                 .into(holder.logo)
         } else {

@@ -2,6 +2,7 @@ package net.galrorel.hoteltv.ui.player
 
 import android.app.UiModeManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
@@ -72,6 +73,8 @@ import net.galrorel.hoteltv.models.Episode
 import net.galrorel.hoteltv.models.SkipTiming
 import net.galrorel.hoteltv.models.Subtitle
 import net.galrorel.hoteltv.ui.BaseLocaleActivity
+import net.galrorel.hoteltv.ui.epg.EpgActivity
+import net.galrorel.hoteltv.ui.livetv.LiveTvActivity
 import net.galrorel.hoteltv.utils.PrefsManager
 import net.galrorel.hoteltv.utils.TimeshiftHelper
 import net.galrorel.hoteltv.utils.gone
@@ -1856,6 +1859,22 @@ class PlayerActivity : BaseLocaleActivity() {
                         binding.playerView.requestFocus()
                         return true
                     }
+                }
+                // The remote's guide key opens the full EPG grid and its menu key the channel grid.
+                KeyEvent.KEYCODE_GUIDE -> {
+                    startActivity(Intent(this, EpgActivity::class.java)
+                        .putStringArrayListExtra(EXTRA_CHANNEL_URLS, channelUrls)
+                        .putStringArrayListExtra(EXTRA_CHANNEL_NAMES, channelNames)
+                        .putIntegerArrayListExtra(EXTRA_CHANNEL_IDS, ArrayList(sidebarChannels.map { it.id }))
+                        .putStringArrayListExtra(EXTRA_CHANNEL_LOGOS, ArrayList(sidebarChannels.map { it.logo ?: "" }))
+                        .putIntegerArrayListExtra(EXTRA_CHANNEL_CATEGORY_IDS, ArrayList(sidebarChannels.map { it.categoryId }))
+                        .putIntegerArrayListExtra(EXTRA_CATEGORY_IDS, ArrayList(sidebarCategories.map { it.id }))
+                        .putStringArrayListExtra(EXTRA_CATEGORY_NAMES, ArrayList(sidebarCategories.map { it.name })))
+                    return true
+                }
+                KeyEvent.KEYCODE_MENU -> {
+                    startActivity(Intent(this, LiveTvActivity::class.java))
+                    return true
                 }
             }
         }
