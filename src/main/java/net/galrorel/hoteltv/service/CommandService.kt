@@ -97,7 +97,7 @@ class CommandService : Service() {
                 val response = ApiClient.hotelApi.getMessages(prefs.hotelCode, prefs.roomNumber)
                 if (!response.isSuccessful) return@launch
                 val all = response.body()?.messages ?: emptyList()
-                val inApp = all.filter { it.messageType != "guest" }
+                val inApp = all.filter { it.getMessageType() != "guest" }
                 if (inApp.isEmpty()) return@launch
 
                 val newestId = inApp.maxOf { it.id }
@@ -120,7 +120,7 @@ class CommandService : Service() {
                 // The cursor is saved before the popup opens, so a popup that fails to start is
                 // not retried on a later poll.
                 withContext(Dispatchers.Main) {
-                    showMessagePopup(latest.text, latest.createdAt)
+                    showMessagePopup(latest.getText(), latest.createdAt)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Error polling messages: ${e.message}")

@@ -84,7 +84,7 @@ class ServicesActivity : BaseLocaleActivity() {
             onIncrement = { service -> incrementCart(service) },
             onDecrement = { service -> decrementCart(service) },
             getCartQuantity = { service -> getCartQuantity(service) },
-            onProductClick = { service -> showProductDetail(service) }
+            onItemClick = { service -> showProductDetail(service) }
         )
         binding.servicesGrid.layoutManager = GridLayoutManager(this, 2)
         binding.servicesGrid.adapter = productAdapter
