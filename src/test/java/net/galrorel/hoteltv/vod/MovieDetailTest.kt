@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdVodItem
 import net.galrorel.hoteltv.ui.vod.ActorMoviesActivity
@@ -56,7 +57,7 @@ class MovieDetailTest {
         assertEquals("Marc Olsen", actor.getStringExtra(ActorMoviesActivity.EXTRA_ACTOR_NAME))
 
         val play = activity.play()!!
-        assertEquals("net.galrorel.hoteltv.ui.player.PlayerActivity", play.component!!.className)
+        assertEquals(PlayerActivity::class.java.name, play.component!!.className)
         assertEquals("https://cdn.qhd.example/vod/5001/index.m3u8", play.getStringExtra("stream_url"))
         assertEquals("vod", play.getStringExtra("type"))
         assertEquals(5001, play.getIntExtra("content_id", 0))

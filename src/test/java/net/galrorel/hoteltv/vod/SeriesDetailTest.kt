@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.models.Episode
 import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ class SeriesDetailTest {
         list.clickItem(1)
         waitUntil("player") { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals("net.galrorel.hoteltv.ui.player.PlayerActivity", intent.component!!.className)
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
         assertEquals("https://cdn.qhd.example/series/7001/1/2/index.m3u8", intent.getStringExtra("stream_url"))
         assertEquals("Desert Kingdom - S1E2", intent.getStringExtra("title"))
         assertEquals(7001, intent.getIntExtra("series_id", 0))

@@ -22,7 +22,7 @@ import net.galrorel.hoteltv.api.EpisodeData
 import net.galrorel.hoteltv.api.SeriesDetailData
 import net.galrorel.hoteltv.databinding.ActivitySeriesDetailBinding
 import net.galrorel.hoteltv.ui.BaseLocaleActivity
-// TEMP until PlayerActivity compiles in main: import net.galrorel.hoteltv.ui.player.PlayerActivity
+import net.galrorel.hoteltv.ui.player.PlayerActivity
 
 /**
  * Shows one series: header art, season chips, and the episode list for the selected season. It
@@ -211,7 +211,7 @@ class SeriesDetailActivity : BaseLocaleActivity() {
         if (!streamUrl.isNullOrEmpty()) {
             lifecycleScope.launch {
                 val fixedUrl = net.galrorel.hoteltv.api.ContentRepository.current.resolveStreamUrl(streamUrl)
-                val intent = Intent().setClassName(this@SeriesDetailActivity, "net.galrorel.hoteltv.ui.player.PlayerActivity").apply {
+                val intent = Intent(this@SeriesDetailActivity, PlayerActivity::class.java).apply {
                     putExtra("stream_url", fixedUrl)
                     // For example, series "Show" with season 2, episode 5 gives "Show - S2E5".
                     putExtra("title", "${series?.title} - S${episode.season_number}E${episode.episode_number}")

@@ -22,7 +22,7 @@ import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdVodItem
 import net.galrorel.hoteltv.databinding.ActivityMovieDetailBinding
-// TEMP until PlayerActivity compiles in main: import net.galrorel.hoteltv.ui.player.PlayerActivity
+import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.utils.PrefsManager
 import org.json.JSONObject
 
@@ -130,7 +130,7 @@ class MovieDetailActivity : AppCompatActivity() {
     }
 
     internal fun launchPlayer() {
-        startActivity(Intent().setClassName(this, "net.galrorel.hoteltv.ui.player.PlayerActivity").apply {
+        startActivity(Intent(this, PlayerActivity::class.java).apply {
             putExtra("stream_url", streamUrl)
             putExtra("title", movieTitle)
             putExtra("type", "vod")
