@@ -25,8 +25,8 @@ class ActorMoviesTest {
         ).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.moviesGrid)
         waitUntil("movies") { grid.adapter != null }
-        assertEquals(3, grid.adapter!!.itemCount)
-        assertEquals("3 movies", activity.findViewById<TextView>(R.id.countText).text.toString())
+        assertEquals(4, grid.adapter!!.itemCount)
+        assertEquals("4 movies", activity.findViewById<TextView>(R.id.countText).text.toString())
         assertEquals("Marc Olsen", activity.findViewById<TextView>(R.id.titleText).text.toString())
     }
 
