@@ -699,11 +699,11 @@ class HomeActivity : BaseLocaleActivity() {
                 val chCats = arrayListOf<Int>()
                 categories.forEach { c ->
                     c.channels.orEmpty().forEach { ch ->
-                        if (ch.address.isNullOrEmpty()) return@forEach
-                        urls   += ch.address
-                        names  += ch.name
+                        if (ch.Address.isNullOrEmpty()) return@forEach
+                        urls   += ch.Address
+                        names  += ch.Name
                         chIds  += ch.ID
-                        logos  += (ch.keyPicture ?: "")
+                        logos  += (ch.KeyPicture ?: "")
                         // Each entry holds the category id of its channel, so the player can map
                         // index i back to a category.
                         chCats += c.ID
@@ -719,7 +719,7 @@ class HomeActivity : BaseLocaleActivity() {
                 val catNames = arrayListOf<String>()
                 categories.forEach { c ->
                     catIds   += c.ID
-                    catNames += c.name
+                    catNames += c.Name
                 }
 
                 // Verify what we're actually about to hand to PlayerActivity.
