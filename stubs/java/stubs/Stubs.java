@@ -1,0 +1,318 @@
+// Stand-in servers for the hotel TV app's network (hotel CMS, Q-HD IPTV panel + CDN, Promax API,
+// wttr.in, TMDB, OMDb and the image/media hosts). One HttpsServer on 127.0.0.1:443 and one
+// HttpServer on 127.0.0.1:80 route by the Host header; all state lives in memory, seeded from
+// stubs/data.json (system property stubs.data overrides the path). The app JVM maps the host
+// names to 127.0.0.1 with -Djdk.net.hosts.file=stubs/hosts.
+//
+// TLS keystore (also the app JVM's trust store), made at build time with:
+//   keytool -genkeypair -alias stubs -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubs -ext SAN=dns:hotelcms.example,dns:qhd.example,dns:cdn.qhd.example,dns:promax.example,dns:wttr.in,dns:api.themoviedb.org,dns:image.tmdb.org,dns:www.omdbapi.com,dns:media.example,dns:hotel.example -storetype PKCS12 -keystore target/stubs/keystore.p12 -storepass changeit -keypass changeit
+// Path: system property stubs.keystore (default target/stubs/keystore.p12), password changeit.
+package stubs;
+
+import com.google.gson.*;
+import com.sun.net.httpserver.*;
+
+import javax.net.ssl.*;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.security.KeyStore;
+import java.time.*;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.zip.*;
+
+public final class Stubs {
+  static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+  static final Object LOCK = new Object();
+  /** Live state: the parsed data.json, mutated in place by the stand-ins. */
+  static JsonObject data;
+
+  private Stubs() {}
+
+  /** Starts the servers once per JVM (guarded by system property stubs.started across class loaders). */
+  public static synchronized void start() {
+    synchronized (System.getProperties()) {
+      if (System.getProperty("stubs.started") != null) return;
+      reset();
+      ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stubs-http");
+        t.setDaemon(true);
+        return t;
+      });
+      // The servers' dispatcher threads inherit daemon status from the thread that starts them.
+      Throwable[] err = new Throwable[1];
+      Thread starter = new Thread(() -> { try { listen(pool); } catch (Throwable t) { err[0] = t; } }, "stubs-start");
+      starter.setDaemon(true);
+      starter.start();
+      try { starter.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+      if (err[0] != null) throw new IllegalStateException("stubs: cannot start HTTPS server: " + err[0], err[0]);
+      System.setProperty("stubs.started", "true");
+    }
+  }
+
+  private static void listen(ExecutorService pool) throws Exception {
+    HttpHandler handler = Stubs::dispatch;
+    {
+      HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+          Integer.getInteger("stubs.https.port", 443)), 64);
+      https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+      https.createContext("/", handler);
+      https.setExecutor(pool);
+      https.start();
+    }
+    try {
+      HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+          Integer.getInteger("stubs.http.port", 80)), 64);
+      http.createContext("/", handler);
+      http.setExecutor(pool);
+      http.start();
+    } catch (IOException e) {
+      System.err.println("stubs: plain HTTP server not started: " + e);
+    }
+  }
+
+  public static void main(String[] args) throws InterruptedException {
+    start();
+    System.err.println("stubs: listening on 127.0.0.1:443 (https) and :80 (http)");
+    new CountDownLatch(1).await();
+  }
+
+  private static SSLContext sslContext() throws Exception {
+    String path = System.getProperty("stubs.keystore", "target/stubs/keystore.p12");
+    char[] pw = "changeit".toCharArray();
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    try (InputStream in = Files.newInputStream(Paths.get(path))) { ks.load(in, pw); }
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(ks, pw);
+    SSLContext ctx = SSLContext.getInstance("TLS");
+    ctx.init(kmf.getKeyManagers(), null, null);
+    return ctx;
+  }
+
+  /** Reloads the seed data and forgets every issued token. */
+  static void reset() {
+    synchronized (LOCK) {
+      data = JsonParser.parseString(readSeed()).getAsJsonObject();
+      QhdStub.TOKENS.clear();
+      PromaxStub.reset();
+    }
+  }
+
+  private static String readSeed() {
+    try {
+      String p = System.getProperty("stubs.data");
+      for (String c : p != null ? List.of(p) : List.of("stubs/data.json", "../stubs/data.json")) {
+        Path f = Paths.get(c);
+        if (Files.isRegularFile(f)) return Files.readString(f, StandardCharsets.UTF_8);
+      }
+      try (InputStream in = Stubs.class.getResourceAsStream("/stubs/data.json")) {
+        if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    throw new IllegalStateException("stubs: data.json not found (set -Dstubs.data=...)");
+  }
+
+  private static void dispatch(HttpExchange x) {
+    Req r = new Req(x);
+    try {
+      synchronized (LOCK) {
+        if (Boolean.getBoolean("stubs.verbose")) System.err.println("stubs: " + r.method + " " + r.host + x.getRequestURI());
+        if (r.path.equals("/_stub/reset") && r.method.equals("POST")) { reset(); r.json(200, map("ok", true)); return; }
+        switch (r.host) {
+          case "hotelcms.example": CmsStub.handle(r); break;
+          case "qhd.example": if (r.path.endsWith(".php") || r.path.startsWith("/_stub/")) QhdStub.handle(r); else media(r); break;
+          case "promax.example": if (r.path.startsWith("/api/") || r.path.startsWith("/_stub/")) PromaxStub.handle(r); else media(r); break;
+          case "wttr.in": case "api.themoviedb.org": case "www.omdbapi.com": WebStub.handle(r); break;
+          case "cdn.qhd.example": case "media.example": case "hotel.example": case "image.tmdb.org": media(r); break;
+          default: r.json(404, map("error", "unknown host " + r.host));
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      try { r.json(500, map("error", String.valueOf(e))); } catch (Exception ignored) { }
+    } finally {
+      x.close();
+    }
+  }
+
+  // ── Media: HLS playlists, TS segments, subtitles, placeholder images / video / apk ──
+
+  static void media(Req r) throws IOException {
+    String p = r.path, low = p.toLowerCase(Locale.ROOT);
+    if (low.endsWith(".m3u8")) { r.bytes(200, "application/vnd.apple.mpegurl", hls(p).getBytes(StandardCharsets.UTF_8)); return; }
+    if (low.endsWith(".ts")) {                       // one MPEG-TS null packet
+      byte[] b = new byte[188]; Arrays.fill(b, (byte) 0xFF);
+      b[0] = 0x47; b[1] = 0x1F; b[2] = (byte) 0xFF; b[3] = 0x10;
+      r.bytes(200, "video/mp2t", b); return;
+    }
+    if (low.endsWith(".srt") || low.endsWith(".vtt")) { r.bytes(200, "text/plain; charset=utf-8", subtitleText(p, low.endsWith(".vtt"))); return; }
+    if (low.endsWith(".mp4")) { r.bytes(200, "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'}); return; }
+    if (low.endsWith(".apk")) { r.bytes(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); return; }
+    if (p.equals("/") || p.isEmpty()) { r.json(404, map("error", "not found")); return; }
+    String q = r.x.getRequestURI().getRawQuery();      // logo.php?l=x: colour by the whole name
+    r.bytes(200, "image/png", png(r.host + p + (q == null ? "" : "?" + q)));
+  }
+
+  /** Live (.../live/..., .../radio/... index.m3u8): a sliding window; anything else: a finished 3-segment VOD. */
+  static String hls(String path) {
+    StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n");
+    boolean live = path.endsWith("/index.m3u8") && (path.contains("/live/") || path.contains("/radio/"));
+    long seq = live ? System.currentTimeMillis() / 6000 : 0;
+    sb.append("#EXT-X-MEDIA-SEQUENCE:").append(seq).append('\n');
+    if (!live) sb.append("#EXT-X-PLAYLIST-TYPE:VOD\n");
+    for (long i = seq; i < seq + 3; i++) sb.append("#EXTINF:6.0,\nseg-").append(i).append(".ts\n");
+    if (!live) sb.append("#EXT-X-ENDLIST\n");
+    return sb.toString();
+  }
+
+  static byte[] subtitleText(String path, boolean vtt) {
+    String name = path.substring(path.lastIndexOf('/') + 1);
+    StringBuilder sb = new StringBuilder(vtt ? "WEBVTT\n\n" : "");
+    for (int i = 0; i < 3; i++) {
+      if (!vtt) sb.append(i + 1).append('\n');
+      String sep = vtt ? "." : ",";
+      sb.append(String.format("00:00:%02d%s000 --> 00:00:%02d%s000%n", i * 5 + 1, sep, i * 5 + 4, sep));
+      sb.append("[").append(name).append("] line ").append(i + 1).append("\n\n");
+    }
+    return sb.toString().getBytes(StandardCharsets.UTF_8);
+  }
+
+  /** A 64x64 PNG: solid background with a contrasting disc; the colour follows the name. */
+  static byte[] png(String name) {
+    int w = 64, h = 64, hc = name.hashCode();
+    int[] bg = {(hc >> 16 & 0xFF) | 0x40, (hc >> 8 & 0xFF) | 0x40, (hc & 0xFF) | 0x40};
+    int[] fg = {255 - bg[0], 255 - bg[1], 255 - bg[2]};
+    byte[] raw = new byte[h * (1 + w * 3)];
+    int i = 0;
+    for (int y = 0; y < h; y++) {
+      raw[i++] = 0;
+      for (int x = 0; x < w; x++) {
+        int[] c = (x - 32) * (x - 32) + (y - 32) * (y - 32) < 400 ? fg : bg;
+        raw[i++] = (byte) c[0]; raw[i++] = (byte) c[1]; raw[i++] = (byte) c[2];
+      }
+    }
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+    chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+    ByteArrayOutputStream z = new ByteArrayOutputStream();
+    try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { d.write(raw); } catch (IOException e) { throw new UncheckedIOException(e); }
+    chunk(out, "IDAT", z.toByteArray());
+    chunk(out, "IEND", new byte[0]);
+    return out.toByteArray();
+  }
+
+  private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
+    byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+    CRC32 crc = new CRC32(); crc.update(t); crc.update(body);
+    int n = body.length; long c = crc.getValue();
+    out.writeBytes(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
+    out.writeBytes(t); out.writeBytes(body);
+    out.writeBytes(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+  }
+
+  // ── Small helpers shared by the stand-ins ──
+
+  static Map<String, Object> map(Object... kv) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+    return m;
+  }
+
+  static String str(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
+  static int num(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? 0 : e.getAsInt(); }
+  static double dbl(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? 0 : e.getAsDouble(); }
+  static JsonObject obj(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e != null && e.isJsonObject() ? e.getAsJsonObject() : null; }
+  static JsonArray arr(JsonObject o, String k) {
+    JsonElement e = o.get(k);
+    if (e == null || !e.isJsonArray()) { e = new JsonArray(); o.add(k, e); }
+    return e.getAsJsonArray();
+  }
+  static List<JsonObject> list(JsonObject o, String k) {
+    List<JsonObject> l = new ArrayList<>();
+    if (o != null) for (JsonElement e : arr(o, k)) l.add(e.getAsJsonObject());
+    return l;
+  }
+  static List<String> strings(JsonObject o, String k) {
+    List<String> l = new ArrayList<>();
+    for (JsonElement e : arr(o, k)) l.add(e.getAsString());
+    return l;
+  }
+
+  /** Next id for orders, messages, commands and wake-ups (kept in the state so reset restarts it). */
+  static int nextId() {
+    int n = Math.max(num(data, "_seq"), 1000) + 1;
+    data.addProperty("_seq", n);
+    return n;
+  }
+
+  static String now(String zone) {
+    ZoneId z;
+    try { z = zone.isEmpty() ? ZoneId.systemDefault() : ZoneId.of(zone); } catch (Exception e) { z = ZoneId.systemDefault(); }
+    return LocalDateTime.now(z).withNano(0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+  }
+
+  static String token(String prefix) { return prefix + UUID.randomUUID().toString().replace("-", ""); }
+
+  /** One request: method, host (port stripped), decoded path, query + form parameters, body. */
+  static final class Req {
+    final HttpExchange x;
+    final String method, host, path, body;
+    final Map<String, String> params = new HashMap<>();
+
+    Req(HttpExchange x) {
+      this.x = x;
+      method = x.getRequestMethod().toUpperCase(Locale.ROOT);
+      String h = Optional.ofNullable(x.getRequestHeaders().getFirst("Host")).orElse("").toLowerCase(Locale.ROOT);
+      host = h.contains(":") ? h.substring(0, h.lastIndexOf(':')) : h;
+      path = x.getRequestURI().getPath();
+      String b;
+      try { b = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8); } catch (IOException e) { b = ""; }
+      body = b;
+      parse(x.getRequestURI().getRawQuery());
+      String ct = Optional.ofNullable(x.getRequestHeaders().getFirst("Content-Type")).orElse("");
+      if (ct.startsWith("application/x-www-form-urlencoded")) parse(body);
+    }
+
+    private void parse(String s) {
+      if (s == null || s.isEmpty()) return;
+      for (String kv : s.split("&")) {
+        int i = kv.indexOf('=');
+        String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
+        params.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+      }
+    }
+
+    String p(String k) { return params.getOrDefault(k, ""); }
+
+    /** The JSON body as an object; an empty or non-object body gives an empty object. */
+    JsonObject json() {
+      try {
+        JsonElement e = JsonParser.parseString(body);
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+      } catch (Exception e) {
+        return new JsonObject();
+      }
+    }
+
+    String header(String k) { return Optional.ofNullable(x.getRequestHeaders().getFirst(k)).orElse(""); }
+
+    void json(int code, Object o) throws IOException {
+      bytes(code, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    void text(int code, String s) throws IOException { bytes(code, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8)); }
+
+    void bytes(int code, String type, byte[] b) throws IOException {
+      x.getResponseHeaders().set("Content-Type", type);
+      x.getResponseHeaders().set("Cache-Control", "no-store");
+      if (method.equals("HEAD")) { x.getResponseHeaders().set("Content-Length", String.valueOf(b.length)); x.sendResponseHeaders(code, -1); return; }
+      x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+      if (b.length > 0) try (OutputStream o = x.getResponseBody()) { o.write(b); }
+    }
+  }
+}
