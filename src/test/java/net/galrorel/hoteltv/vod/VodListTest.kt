@@ -45,8 +45,9 @@ class VodListTest {
         val english = runBlocking { ContentRepository.current.getVodCategories() }.first { it.name == "English • Movies" }
         val activity = start(english.id, english.name, false)
         val grid = activity.findViewById<RecyclerView>(R.id.contentGrid)
-        waitUntil("page 1") { grid.adapter!!.itemCount == 3 }
+        waitUntil("page 1") { grid.adapter!!.itemCount >= 3 }
 
+        // Page 2 comes on a scroll to the end, or at once when page 1 fits on the screen.
         grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 600, 100)
