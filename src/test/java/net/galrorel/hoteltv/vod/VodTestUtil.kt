@@ -53,3 +53,9 @@ fun RecyclerView.clickItem(position: Int) {
     layout(0, 0, 4000, 2000)
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
+
+/** Reads a value the Q-HD stand-in keeps in memory (it has no read path for them): qhd.<key>. */
+fun qhdStubState(key: String): com.google.gson.JsonObject? {
+    val data = stubs.Stubs::class.java.getDeclaredField("data").apply { isAccessible = true }.get(null)
+    return (data as com.google.gson.JsonObject).getAsJsonObject("qhd").getAsJsonObject(key)
+}

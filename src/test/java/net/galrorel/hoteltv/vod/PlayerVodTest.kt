@@ -1,0 +1,123 @@
+package net.galrorel.hoteltv.vod
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.gson.Gson
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.HotelTvApp
+import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.api.ContentRepository
+import net.galrorel.hoteltv.databinding.LayoutNextEpisodeOverlayBinding
+import net.galrorel.hoteltv.ui.player.PlayerActivity
+import net.galrorel.hoteltv.ui.player.countdownToNextEpisode
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.net.URL
+import java.time.Duration
+import androidx.lifecycle.lifecycleScope
+
+/** The player in VOD mode, started with the extras MovieDetailActivity and SeriesDetailActivity pass. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerVodTest {
+
+    @Before
+    fun setUp() {
+        setUpRoom()
+        runBlocking { net.galrorel.hoteltv.api.ApiClient.getQhdToken() }
+    }
+
+    private fun start(intent: Intent): ActivityController<PlayerActivity> =
+        Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+
+    private fun movie(startPosition: Long = 0L) = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+        .putExtra("stream_url", "https://cdn.qhd.example/vod/5001/index.m3u8").putExtra("title", "The Last Voyage")
+        .putExtra("type", "vod").putExtra("content_id", 5001).putExtra("imdb_id", "tt9000001")
+        .putExtra("start_position", startPosition)
+
+    private fun episode(index: Int): Intent {
+        val episodes = runBlocking { ContentRepository.current.getEpisodes(7001, 1) }
+        return Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+            .putExtra("stream_url", episodes[index].stream_url).putExtra("title", "Desert Kingdom - S1E${index + 1}")
+            .putExtra("type", "vod").putExtra("content_id", episodes[index].id).putExtra("episode_id", episodes[index].id)
+            .putExtra("series_id", 7001).putExtra("episodes_json", Gson().toJson(episodes))
+            .putExtra("episode_index", index).putExtra("series_title", "Desert Kingdom")
+    }
+
+    private fun PlayerActivity.player(): Player = findViewById<StyledPlayerView>(R.id.playerView).player!!
+
+    private fun logged(text: String) = ShadowLog.getLogsForTag("PlayerActivity").any { it.msg.startsWith(text) }
+
+    @Test
+    fun externalSubtitlesAreListedWithAnOffsetAndLoadIntoThePlayer() {
+        val activity = start(movie()).get()
+        waitUntil("subtitles") { logged("Loaded 2 subtitles") }
+
+        activity.findViewById<android.view.View>(R.id.subtitleButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.view.View>(R.id.subtitleOffsetPlus).performClick()
+        assertEquals("+0.5s", dialog.findViewById<TextView>(R.id.subtitleOffsetValue).text.toString())
+        val list = dialog.findViewById<RecyclerView>(R.id.subtitleRecyclerView)
+        assertEquals(3, list.adapter!!.itemCount) // Off, English, Arabic
+        list.clickItem(1)
+
+        val config = activity.player().currentMediaItem!!.localConfiguration!!.subtitleConfigurations.single()
+        assertEquals("https://media.example/subs/tt9000001_en.srt", config.uri.toString())
+    }
+
+    @Test
+    fun progressIsReportedOnStopFromTheResumePosition() {
+        val controller = start(movie(startPosition = 5_000L))
+        val player = controller.get().player()
+        assertEquals(5_000L, player.currentPosition)
+        waitUntil("duration") { player.duration > 0 }
+
+        controller.pause().stop()
+        waitUntil("track.php") { qhdStubState("progress:movie:5001") != null }
+        val progress = qhdStubState("progress:movie:5001")!!
+        assertEquals("5000", progress.get("position").asString)
+        assertEquals(player.duration.toString(), progress.get("duration").asString)
+    }
+
+    @Test
+    fun skipIntroSeeksToTheIntroEndAndReportsTheSkip() {
+        val activity = start(episode(0)).get()
+        waitUntil("skip timing") { logged("Skip timing loaded") }
+
+        // The seek goes to the intro end (75 s); the stand-in's 18 s episodes stop it at their end.
+        activity.findViewById<android.view.View>(R.id.skipIntroButton).performClick()
+        assertTrue(activity.player().currentPosition > 0)
+        // Each skip_event.php report raises the stand-in's confidence by 5 (80 -> 85).
+        val timing = URL("https://qhd.example/skip_timing.php?token=${HotelTvApp.instance.prefs.token}&series_id=7001")
+        waitUntil("skip event") { JSONObject(timing.readText()).getJSONObject("timing").getInt("confidence") == 85 }
+    }
+
+    @Test
+    fun nextEpisodeCountdownPlaysTheFollowingEpisode() {
+        val activity = start(episode(0)).get()
+        val overlay = LayoutNextEpisodeOverlayBinding.bind(activity.findViewById(R.id.nextEpisodeOverlayInclude))
+        activity.lifecycleScope.launch { activity.countdownToNextEpisode(overlay) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.player_playing_in, 10), overlay.nextEpisodeCountdown.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals("https://cdn.qhd.example/series/7001/1/2/index.m3u8",
+            activity.player().currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals("Desert Kingdom - S1E2", activity.findViewById<TextView>(R.id.titleText).text.toString())
+    }
+}
