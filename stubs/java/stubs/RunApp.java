@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -54,7 +55,10 @@ public class RunApp {
 
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // as on a device, a screen that finishes in onCreate is not started or resumed
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        Activity activity = controller.get();
         settle(8000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         // a screen that hands over at once (home on a new box opens setup) is followed
