@@ -1,0 +1,88 @@
+package net.galrorel.hoteltv.livetv
+
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.HotelTvApp
+import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.key
+import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.livePlayer
+import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.url
+import net.galrorel.hoteltv.stubPost
+import net.galrorel.hoteltv.ui.epg.EpgActivity
+import net.galrorel.hoteltv.ui.livetv.LiveTvActivity
+import net.galrorel.hoteltv.ui.player.PlayerActivity
+import net.galrorel.hoteltv.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The channel grid (J3b) and the EPG grid (J6), opened from the live player's menu and guide keys. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelAndEpgGridTest {
+
+    @Before
+    fun setUp() {
+        stubs.Stubs.start()
+        stubPost("https://hotelcms.example/_stub/reset")
+        HotelTvApp.instance.prefs.apply { hotelCode = "AB12"; roomNumber = "101"; isSetupComplete = true }
+    }
+
+    @Test
+    fun channelGridFiltersByCategoryAndPlaysTheChosenChannel() {
+        val player = livePlayer()
+        key(player, KeyEvent.KEYCODE_MENU)
+        val grid = Robolectric.buildActivity(LiveTvActivity::class.java, shadowOf(player).nextStartedActivity).setup().get()
+        val count = grid.findViewById<TextView>(R.id.channelCount)
+        waitUntil { count.text == "12 channels" }
+
+        click(grid.findViewById(R.id.categoriesRecyclerView), 2)          // the "Sports" chip
+        assertEquals("2 channels", count.text)
+        click(grid.findViewById(R.id.channelsRecyclerView), 1)            // "Gulf Sports HD"
+
+        val intent = shadowOf(grid).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals(url(302), intent.getStringExtra("stream_url"))
+        assertEquals("live", intent.getStringExtra("type"))
+        assertEquals(7, intent.getIntExtra("channel_index", -1))           // 3 English + 3 Arabic + Sport 24 before it
+        assertEquals(12, intent.getStringArrayListExtra("channel_urls")!!.size)
+        assertEquals(listOf(1, 2, 3, 4, 5), intent.getIntegerArrayListExtra("category_ids"))
+    }
+
+    @Test
+    fun epgGridShowsTheCategoriesAndOpensCatchUpOfAPastProgramme() {
+        val player = livePlayer()
+        key(player, KeyEvent.KEYCODE_GUIDE)
+        val started = shadowOf(player).nextStartedActivity
+        assertEquals(listOf(101, 102, 201), started.getIntegerArrayListExtra(EpgActivity.EXTRA_CHANNEL_IDS))
+        val epg = Robolectric.buildActivity(EpgActivity::class.java, started).setup().get()
+        val rows = epg.findViewById<RecyclerView>(R.id.rvEpgGrid)
+        waitUntil { rows.adapter!!.itemCount == 6 }                         // epg.php?cat=1 and ?cat=2, 3 channels each
+
+        val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
+        val blocks = row.itemView.findViewById<ViewGroup>(R.id.programsContainer)
+        assertEquals(8, blocks.childCount)
+        blocks.getChildAt(0).performClick()                                  // the oldest slot, long past
+
+        val intent = shadowOf(epg).nextStartedActivity
+        assertTrue(intent.getStringExtra("stream_url")!!.matches(Regex("""https://cdn\.qhd\.example/live/101/timeshift_abs-\d+\.m3u8\?token=.*""")))
+        assertEquals(101, intent.getIntExtra("content_id", 0))
+        assertEquals(0, intent.getIntExtra("channel_index", -1))
+        assertEquals("live", intent.getStringExtra("type"))
+    }
+
+    private fun click(rv: RecyclerView, position: Int) {
+        val adapter = rv.adapter!!
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        val v = holder.itemView
+        (v.findViewById<View>(R.id.chipCard) ?: v.findViewById<View>(R.id.channelCard) ?: v).performClick()
+    }
+}
