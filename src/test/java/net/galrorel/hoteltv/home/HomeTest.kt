@@ -100,21 +100,31 @@ class HomeTest {
     }
 
     @Test
-    fun withNoGuestGuestItemsToastLockedAndTheLastGuestIsCleared() {
+    fun withNoGuestGuestItemsToastLockedUntilACheckIn() {
         stubs.Stubs.start()
         cmsStub("reset")
         cmsStub("room", """{"hotel":"AB12","room":"103"}""")
         prefs.apply { hotelCode = "AB12"; roomNumber = "103"; isSetupComplete = true; guestName = "Old Guest"; userPickedLanguage = true }
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         waitUntil { prefs.guestName.isEmpty() }
         assertFalse(prefs.userPickedLanguage)
         assertEquals("Welcome", home.text(R.id.welcomeText))
+        assertFalse(home.menuItem(1).isFocusable)
 
         home.menuItem(1).performClick()
         assertEquals(home.getString(R.string.locked_no_guest), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(home).nextStartedActivity)
         home.menuItem(4).performClick()
         assertEquals(HotelInfoActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+
+        // A check-in seen on the next room-status refresh unlocks the menu.
+        cmsStub("checkin", """{"hotel":"AB12","room":"103","name":"Ada Lane"}""")
+        controller.pause().resume()
+        waitUntil { home.text(R.id.welcomeText).endsWith(", Ada Lane") }
+        assertTrue(home.menuItem(1).isFocusable)
+        home.menuItem(1).performClick()
+        assertEquals(VodActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -157,6 +167,9 @@ class HomeTest {
         setUpGuestRoom().apply { roomNumber = "102"; guestName = "" }
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         waitUntil { prefs.guestLanguage == "ar" }
+        assertEquals("promax", prefs.provider)
+        assertEquals("PMX-102-7731", prefs.promaxActiveCode)
+        assertEquals("https://promax.example/api/v2/", prefs.promaxApiBase)
         // Home rebuilds itself in the guest's language.
         waitUntil { controller.get().resources.configuration.locales[0].language == "ar" }
 
