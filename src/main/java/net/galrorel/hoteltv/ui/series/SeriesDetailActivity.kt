@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.api.ApiClient
@@ -215,6 +216,14 @@ class SeriesDetailActivity : BaseLocaleActivity() {
                     // For example, series "Show" with season 2, episode 5 gives "Show - S2E5".
                     putExtra("title", "${series?.title} - S${episode.season_number}E${episode.episode_number}")
                     putExtra("type", "vod")
+                    // The player tracks progress, skips the intro and counts down to the next
+                    // episode with these.
+                    putExtra("content_id", episode.id)
+                    putExtra("episode_id", episode.id)
+                    putExtra("series_id", series?.id ?: 0)
+                    putExtra("episodes_json", Gson().toJson(episodes))
+                    putExtra("episode_index", episodes.indexOf(episode))
+                    putExtra("series_title", series?.title)
                 }
                 startActivity(intent)
             }
