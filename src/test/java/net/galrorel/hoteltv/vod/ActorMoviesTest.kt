@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.vod.ActorMoviesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ class ActorMoviesTest {
                 .putExtra(ActorMoviesActivity.EXTRA_ACTOR_NAME, "Marc Olsen")
         ).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.moviesGrid)
-        waitUntil("movies") { grid.adapter != null }
+        waitUntil { grid.adapter != null }
         assertEquals(4, grid.adapter!!.itemCount)
         assertEquals("4 movies", activity.findViewById<TextView>(R.id.countText).text.toString())
         assertEquals("Marc Olsen", activity.findViewById<TextView>(R.id.titleText).text.toString())

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdVodItem
@@ -32,7 +33,7 @@ class MovieDetailTest {
 
     private fun MovieDetailActivity.play(): Intent? {
         findViewById<android.view.View>(R.id.playButton).performClick()
-        waitUntil("play") { shadowOf(this).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null }
+        waitUntil { shadowOf(this).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null }
         return shadowOf(this).nextStartedActivity
     }
 
@@ -41,7 +42,7 @@ class MovieDetailTest {
         setUpRoom()
         val activity = start(5001, "The Last Voyage")
         val similar = activity.findViewById<RecyclerView>(R.id.similarRecyclerView)
-        waitUntil("details") { (similar.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (similar.adapter?.itemCount ?: 0) > 0 }
         assertEquals("7.4", activity.findViewById<TextView>(R.id.movieImdbRating).text.toString())
         assertEquals("Sara Lind", activity.findViewById<TextView>(R.id.directorText).text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.moviePlot).text.endsWith("was directed by Sara Lind."))

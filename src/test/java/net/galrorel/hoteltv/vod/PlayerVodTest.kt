@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.databinding.LayoutNextEpisodeOverlayBinding
 import net.galrorel.hoteltv.ui.player.PlayerActivity
@@ -66,7 +67,7 @@ class PlayerVodTest {
     @Test
     fun externalSubtitlesAreListedWithAnOffsetAndLoadIntoThePlayer() {
         val activity = start(movie()).get()
-        waitUntil("subtitles") { logged("Loaded 2 subtitles") }
+        waitUntil { logged("Loaded 2 subtitles") }
 
         activity.findViewById<android.view.View>(R.id.subtitleButton).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -85,10 +86,10 @@ class PlayerVodTest {
         val controller = start(movie(startPosition = 5_000L))
         val player = controller.get().player()
         assertEquals(5_000L, player.currentPosition)
-        waitUntil("duration") { player.duration > 0 }
+        waitUntil { player.duration > 0 }
 
         controller.pause().stop()
-        waitUntil("track.php") { qhdStubState("progress:movie:5001") != null }
+        waitUntil { qhdStubState("progress:movie:5001") != null }
         val progress = qhdStubState("progress:movie:5001")!!
         assertEquals("5000", progress.get("position").asString)
         assertEquals(player.duration.toString(), progress.get("duration").asString)
@@ -97,14 +98,14 @@ class PlayerVodTest {
     @Test
     fun skipIntroSeeksToTheIntroEndAndReportsTheSkip() {
         val activity = start(episode(0)).get()
-        waitUntil("skip timing") { logged("Skip timing loaded") }
+        waitUntil { logged("Skip timing loaded") }
 
         // The seek goes to the intro end (75 s); the stand-in's 18 s episodes stop it at their end.
         activity.findViewById<android.view.View>(R.id.skipIntroButton).performClick()
         assertTrue(activity.player().currentPosition > 0)
         // Each skip_event.php report raises the stand-in's confidence by 5 (80 -> 85).
         val timing = URL("https://qhd.example/skip_timing.php?token=${HotelTvApp.instance.prefs.token}&series_id=7001")
-        waitUntil("skip event") { JSONObject(timing.readText()).getJSONObject("timing").getInt("confidence") == 85 }
+        waitUntil { JSONObject(timing.readText()).getJSONObject("timing").getInt("confidence") == 85 }
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.models.Episode
 import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
@@ -28,11 +29,11 @@ class SeriesDetailTest {
                 .putExtra(SeriesDetailActivity.EXTRA_SERIES_TITLE, "Desert Kingdom")
         ).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.episodesRecyclerView)
-        waitUntil("episodes") { (list.adapter?.itemCount ?: 0) == 3 }
+        waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals(2, activity.findViewById<ChipGroup>(R.id.seasonChipGroup).childCount)
 
         list.clickItem(1)
-        waitUntil("player") { shadowOf(activity).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
         assertEquals("https://cdn.qhd.example/series/7001/1/2/index.m3u8", intent.getStringExtra("stream_url"))

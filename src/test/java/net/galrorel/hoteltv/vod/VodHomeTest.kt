@@ -1,10 +1,14 @@
 package net.galrorel.hoteltv.vod
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.QhdVodCategory
+import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
 import net.galrorel.hoteltv.ui.vod.CategoryComparator
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity
@@ -32,9 +36,21 @@ class VodHomeTest {
     private fun VodActivity.row(title: String): RecyclerView =
         rowsContainer.getChildAt(rowTitles().indexOf(title)).findViewById(R.id.rowRecyclerView)
 
+    /** Home's "Movies" item (a guest is checked in), then the movies home it starts. */
     private fun startHome(): VodActivity {
-        val activity = Robolectric.buildActivity(VodActivity::class.java).setup().get()
-        waitUntil("rows") { activity.rowTitles().size == 5 && activity.featuredMovieDetails != null }
+        HotelTvApp.instance.prefs.guestName = "John Smith"
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val menu = home.findViewById<RecyclerView>(R.id.menuRecyclerView)
+        waitUntil { menu.findViewHolderForAdapterPosition(1) != null }
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        var started: Intent? = null
+        waitUntil {
+            started = generateSequence { shadowOf(home).nextStartedActivity }
+                .firstOrNull { it.component?.className == VodActivity::class.java.name }
+            started != null
+        }
+        val activity = Robolectric.buildActivity(VodActivity::class.java, started).setup().get()
+        waitUntil { activity.rowTitles().size == 5 && activity.featuredMovieDetails != null }
         return activity
     }
 
@@ -67,7 +83,7 @@ class VodHomeTest {
         assertEquals(false, intent.getBooleanExtra("has_subcategories", true))
 
         activity.findViewById<android.view.View>(R.id.chipMovies).performClick()
-        waitUntil("reloaded rows") { activity.rowTitles().size == 5 }
+        waitUntil { activity.rowTitles().size == 5 }
         assertEquals("Kids", activity.rowTitles().first())
     }
 
@@ -85,7 +101,7 @@ class VodHomeTest {
     fun seriesChipShowsSeriesByCategoryAndOpensTheSeries() {
         val activity = startHome()
         activity.findViewById<android.view.View>(R.id.chipSeries).performClick()
-        waitUntil("series rows") { activity.rowTitles() == listOf("Drama Series", "Crime Series") }
+        waitUntil { activity.rowTitles() == listOf("Drama Series", "Crime Series") }
 
         activity.row("Drama Series").clickItem(0)
         val intent = shadowOf(activity).nextStartedActivity

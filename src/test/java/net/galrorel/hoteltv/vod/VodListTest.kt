@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity
 import net.galrorel.hoteltv.ui.vod.VodListActivity
@@ -29,7 +30,7 @@ class VodListTest {
         setUpRoom()
         val activity = start(10, "Movies", true)
         val grid = activity.findViewById<RecyclerView>(R.id.contentGrid)
-        waitUntil("subcategories") { grid.adapter!!.itemCount == 2 }
+        waitUntil { grid.adapter!!.itemCount == 2 }
 
         grid.clickItem(1)
         val intent = shadowOf(activity).nextStartedActivity
@@ -45,14 +46,14 @@ class VodListTest {
         val english = runBlocking { ContentRepository.current.getVodCategories() }.first { it.name == "English • Movies" }
         val activity = start(english.id, english.name, false)
         val grid = activity.findViewById<RecyclerView>(R.id.contentGrid)
-        waitUntil("page 1") { grid.adapter!!.itemCount >= 3 }
+        waitUntil { grid.adapter!!.itemCount >= 3 }
 
         // Page 2 comes on a scroll to the end, or at once when page 1 fits on the screen.
         grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 600, 100)
         grid.scrollBy(0, 50)
-        waitUntil("page 2") { grid.adapter!!.itemCount == 4 }
+        waitUntil { grid.adapter!!.itemCount == 4 }
 
         grid.clickItem(3)
         val intent = shadowOf(activity).nextStartedActivity
