@@ -98,6 +98,20 @@ class VodHomeTest {
     }
 
     @Test
+    fun searchShowsTheTitlesFoundAsTheOnlyRow() {
+        val activity = startHome()
+        activity.findViewById<android.view.View>(R.id.searchButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val input = dialog.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as android.widget.EditText
+        input.setText("night")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.rowTitles() == listOf("night") }
+
+        activity.row("night").clickItem(0)
+        assertEquals(5002, shadowOf(activity).nextStartedActivity.getIntExtra("movie_id", 0))
+    }
+
+    @Test
     fun seriesChipShowsSeriesByCategoryAndOpensTheSeries() {
         val activity = startHome()
         activity.findViewById<android.view.View>(R.id.chipSeries).performClick()

@@ -70,6 +70,7 @@ class MovieDetailActivity : AppCompatActivity() {
         binding.backButton.setOnClickListener { finish() }
         binding.playButton.setOnClickListener { play() }
         binding.bigPlayButton.setOnClickListener { play() }
+        binding.trailerWebView.settings.javaScriptEnabled = true
         binding.castRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.similarRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
