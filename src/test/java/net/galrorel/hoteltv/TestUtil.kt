@@ -27,6 +27,16 @@ fun waitUntil(timeoutMs: Long = 10_000, cond: () -> Boolean) {
     }
 }
 
+/** POSTs a JSON body to a stand-in control path, e.g. stubPost("https://hotelcms.example/_stub/reset"). */
+fun stubPost(url: String, json: String = "{}"): String {
+    val c = URL(url).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Content-Type", "application/json")
+    c.outputStream.use { it.write(json.toByteArray()) }
+    return c.inputStream.use { it.readBytes().decodeToString() }
+}
+
 /** POSTs [json] to a control path of the stand-in CMS (e.g. "reset", "command") and returns the answer. */
 fun cmsStub(path: String, json: String = "{}"): String {
     val c = URL("https://hotelcms.example/_stub/$path").openConnection() as HttpURLConnection
