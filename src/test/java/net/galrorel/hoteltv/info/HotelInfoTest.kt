@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
+import net.galrorel.hoteltv.models.InfoPage
 import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.itemText
 import net.galrorel.hoteltv.setUpGuestRoom
@@ -44,5 +45,19 @@ class HotelInfoTest {
         assertEquals("Old Town Souks", d.findViewById<TextView>(R.id.pageTitle).text.toString())
         assertEquals("Spice and gold souks, 15 minutes by taxi.", d.findViewById<TextView>(R.id.pageContent).text.toString())
         assertEquals("City guide", d.findViewById<TextView>(R.id.pageType).text.toString())
+    }
+
+    @Test fun knownTypesComeFirstInTheirOrderThenOthersAndPagesBySortOrder() {
+        setUpGuestRoom()
+        val a = Robolectric.buildActivity(HotelInfoActivity::class.java).setup().get()
+        val cats = a.findViewById<RecyclerView>(R.id.categoryRecycler)
+        waitUntil { cats.adapter!!.itemCount == 6 }
+        fun page(id: Int, type: String, order: Int) = InfoPage(id, "P$id", null, null, null, type, order)
+        HotelInfoActivity::class.java.getDeclaredField("allPages").apply { isAccessible = true }
+            .set(a, listOf(page(1, "kids_club", 1), page(2, "general", 1), page(3, "hotel_guide", 2), page(4, "hotel_guide", 1)))
+        HotelInfoActivity::class.java.getDeclaredMethod("organizePages").apply { isAccessible = true }.invoke(a)
+        assertEquals(listOf("Hotel guide", "General", "Kids club"), (0 until 3).map { cats.itemText(it, R.id.categoryName) })
+        val pages = a.findViewById<RecyclerView>(R.id.pagesRecycler)
+        assertEquals(listOf("P4", "P3"), (0 until 2).map { pages.itemText(it, R.id.pageTitle) })
     }
 }
