@@ -42,12 +42,12 @@ class MovieDetailTest {
         setUpRoom()
         val activity = start(5001, "The Last Voyage")
         val similar = activity.findViewById<RecyclerView>(R.id.similarRecyclerView)
-        waitUntil { (similar.adapter?.itemCount ?: 0) > 0 }
+        val trailer = shadowOf(activity.findViewById<WebView>(R.id.trailerWebView))
+        waitUntil { (similar.adapter?.itemCount ?: 0) > 0 && trailer.lastLoadedUrl != null }
         assertEquals("7.4", activity.findViewById<TextView>(R.id.movieImdbRating).text.toString())
         assertEquals("Sara Lind", activity.findViewById<TextView>(R.id.directorText).text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.moviePlot).text.endsWith("was directed by Sara Lind."))
-        assertEquals("https://www.youtube.com/watch?v=lastvoyage01",
-            shadowOf(activity.findViewById<WebView>(R.id.trailerWebView)).lastLoadedUrl)
+        assertEquals("https://www.youtube.com/watch?v=lastvoyage01", trailer.lastLoadedUrl)
         assertEquals("Night Runner", (similar.adapter as net.galrorel.hoteltv.ui.vod.NetflixVodItemAdapter).currentList[0].Name)
 
         val cast = activity.findViewById<RecyclerView>(R.id.castRecyclerView)
