@@ -46,6 +46,7 @@ class GuestSettingsTest {
         assertTrue(settings.isFinishing)
 
         // Back on Home: it recreates itself in French and the CMS's "en" no longer overrides it.
+        prefs.guestName = ""
         controller.pause().resume()
         waitUntil { controller.get().resources.configuration.locales[0].language == "fr" }
         waitUntil { prefs.guestName == "John Smith" }
