@@ -1,7 +1,13 @@
 package net.galrorel.hoteltv
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.utils.PrefsManager
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -50,4 +56,26 @@ fun setUpGuestRoom(): PrefsManager {
     return HotelTvApp.instance.prefs.apply {
         hotelCode = "AB12"; roomNumber = "101"; isSetupComplete = true; guestName = "John Smith"
     }
+}
+
+/** Item [i] of a list, scrolled into view and laid out. */
+fun RecyclerView.item(i: Int): View {
+    scrollToPosition(i)
+    waitUntil { findViewHolderForAdapterPosition(i) != null }
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+fun RecyclerView.itemText(i: Int, id: Int): String = item(i).findViewById<TextView>(id).text.toString()
+
+/**
+ * Opens home, clicks its menu item titled [menuTitle] and builds the screen it starts, from the intent it sent.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> fromHome(menuTitle: Int): T {
+    val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    val menu = home.findViewById<RecyclerView>(R.id.menuRecyclerView)
+    val title = home.getString(menuTitle)
+    menu.item((0 until menu.adapter!!.itemCount).first { menu.itemText(it, R.id.menuTitle) == title }).performClick()
+    val intent = shadowOf(home).nextStartedActivity
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 }
