@@ -14,6 +14,7 @@ import java.util.Calendar
 import java.util.TimeZone
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.apps.GuestAppsActivity
@@ -49,7 +50,7 @@ class HomeTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.menuItem(position: Int): View =
-        findViewById<RecyclerView>(R.id.menuRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+        findViewById<RecyclerView>(R.id.menuRecyclerView).item(position)
 
     private fun decodeQr(view: ImageView): String {
         val bmp = (view.drawable as BitmapDrawable).bitmap

@@ -5,6 +5,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.settings.GuestSettingsActivity
@@ -27,7 +28,7 @@ class GuestSettingsTest {
         setUpGuestRoom()
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
-        home.findViewById<RecyclerView>(R.id.menuRecyclerView).findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+        home.findViewById<RecyclerView>(R.id.menuRecyclerView).item(10).performClick()
         val intent = shadowOf(home).nextStartedActivity
         return controller to Robolectric.buildActivity(GuestSettingsActivity::class.java, intent).setup().get()
     }
