@@ -240,7 +240,8 @@ final class CmsStub {
       }
       case "GET messages/unread": {
         int n = 0;
-        for (JsonObject m : list(room, "messages")) if (!(m.has("is_read") && m.get("is_read").getAsBoolean())) n++;
+        for (JsonObject m : list(room, "messages"))          // only messages to the guest, not the guest's own
+          if (!str(m, "sender").equals("guest") && !(m.has("is_read") && m.get("is_read").getAsBoolean())) n++;
         r.json(200, map("unread_count", n));
         break;
       }

@@ -195,7 +195,7 @@ final class PromaxStub {
         eps.add(map("episode", String.valueOf(n), "name", name,
             "url", "https://promax.example/vod/serie/" + str(s, "id") + "/" + str(sn, "season") + "/" + n + "/index.m3u8"));
       }
-      seasons.add(map("id", str(s, "id") + "-s" + str(sn, "season"), "season", str(sn, "season"), "episodes", eps));
+      seasons.add(map("id", num(sn, "id"), "season", str(sn, "season"), "episodes", eps));
     }
     r.json(200, map("description", str(s, "description"), "category", arr(s, "category"),
         "trailer", str(s, "trailer").isEmpty() ? "" : "https://www.youtube.com/watch?v=" + str(s, "trailer"), "saisons", seasons));

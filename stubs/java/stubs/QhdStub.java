@@ -9,6 +9,7 @@ import com.google.gson.*;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.*;
 import java.util.*;
 
 import static stubs.Stubs.*;
@@ -189,7 +190,7 @@ final class QhdStub {
 
   static String movieUrl(JsonObject m) { return "https://cdn.qhd.example/vod/" + num(m, "id") + "/index.m3u8"; }
 
-  // ── EPG: generated around now, in the JVM default time zone ──
+  // ── EPG: the whole day from local midnight, in the JVM default time zone ──
 
   private static void epg(Req r) throws IOException {
     if (r.params.containsKey("chid")) {
@@ -225,14 +226,14 @@ final class QhdStub {
     Programme(String t, long s, long e) { title = t; start = s; end = e; }
   }
 
-  /** Slots aligned to the slot length: 3 past, the current one and 4 next; titles rotate per channel. */
+  /** Today's slots from local midnight, one slot length each; titles rotate per channel. */
   static List<Programme> schedule(int channelId, List<String> titles) {
     if (titles.isEmpty()) titles = List.of("News", "Magazine", "Documentary", "Film", "Talk Show");
     long slot = Math.max(num(cfg(), "epg_slot_minutes"), 15) * 60_000L;
-    long first = System.currentTimeMillis() / slot - 3;
+    long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     List<Programme> l = new ArrayList<>();
-    for (long i = first; i < first + 8; i++)
-      l.add(new Programme(titles.get((int) ((i + channelId) % titles.size())), i * slot, (i + 1) * slot));
+    for (long i = 0; i < 86_400_000L / slot; i++)
+      l.add(new Programme(titles.get((int) ((i + channelId) % titles.size())), midnight + i * slot, midnight + (i + 1) * slot));
     return l;
   }
 

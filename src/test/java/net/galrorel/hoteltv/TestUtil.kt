@@ -79,3 +79,14 @@ fun <T : Activity> fromHome(menuTitle: Int): T {
     val intent = shadowOf(home).nextStartedActivity
     return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 }
+
+/**
+ * Surefire's run listener: puts the test JVM (app and stand-ins alike) in a zone where it is now about midday, so
+ * today's guide, served from local midnight, has past programmes whenever the tests run.
+ */
+class MiddayZone : org.junit.runner.notification.RunListener() {
+    override fun testRunStarted(description: org.junit.runner.Description?) {
+        val utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - utcHour)))
+    }
+}

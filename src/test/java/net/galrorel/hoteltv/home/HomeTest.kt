@@ -12,7 +12,10 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import java.util.Calendar
 import java.util.TimeZone
+import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.HotelTvApp
+import net.galrorel.hoteltv.api.ApiClient
+import net.galrorel.hoteltv.models.MessageRequest
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.cmsStub
@@ -62,6 +65,7 @@ class HomeTest {
     @Test
     fun homeShowsTheGuestTheHotelWeatherWifiUnreadBadgeAndUpdate() {
         setUpGuestRoom()
+        runBlocking { ApiClient.hotelApi.sendMessage("AB12", "101", MessageRequest("Hello")) }   // the guest's own: not unread
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitUntil {
             home.text(R.id.weatherText).isNotEmpty() && home.menuItem(6).findViewById<View>(R.id.badgeCount).isShown &&

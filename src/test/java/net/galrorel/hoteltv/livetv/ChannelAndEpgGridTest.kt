@@ -68,8 +68,9 @@ class ChannelAndEpgGridTest {
 
         val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
         val blocks = row.itemView.findViewById<ViewGroup>(R.id.programsContainer)
-        assertEquals(8, blocks.childCount)
-        blocks.getChildAt(0).performClick()                                  // the oldest slot, long past
+        assertEquals(24, blocks.childCount)                                  // the day from local midnight, as the header
+        assertEquals("00:00 - 01:00", blocks.getChildAt(0).findViewById<TextView>(R.id.programTime).text.toString())
+        blocks.getChildAt(0).performClick()                                  // long past (MiddayZone)
 
         val intent = shadowOf(epg).nextStartedActivity
         assertTrue(intent.getStringExtra("stream_url")!!.matches(Regex("""https://cdn\.qhd\.example/live/101/timeshift_abs-\d+\.m3u8\?token=.*""")))

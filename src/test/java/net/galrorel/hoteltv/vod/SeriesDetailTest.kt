@@ -4,7 +4,10 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.api.ContentRepository
+import net.galrorel.hoteltv.itemText
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.models.Episode
@@ -31,6 +34,7 @@ class SeriesDetailTest {
         val list = activity.findViewById<RecyclerView>(R.id.episodesRecyclerView)
         waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals(2, activity.findViewById<ChipGroup>(R.id.seasonChipGroup).childCount)
+        assertEquals("44m", list.itemText(0, R.id.episodeDuration))           // Q-HD sends minutes
 
         list.clickItem(1)
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
@@ -45,5 +49,20 @@ class SeriesDetailTest {
         assertEquals("Desert Kingdom", intent.getStringExtra("series_title"))
         val episodes = Gson().fromJson(intent.getStringExtra("episodes_json"), Array<Episode>::class.java)
         assertEquals(listOf(710101, 710102, 710103), episodes.map { it.id })
+    }
+
+    @Test
+    fun promaxSeriesShowsItsSeasonsAndEpisodes() {
+        setUpRoom("102")
+        val series = runBlocking { ContentRepository.current.getSeriesList() }.first { it.title == "Breaking Tides" }
+        val activity = Robolectric.buildActivity(SeriesDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity::class.java)
+                .putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, series.id)
+                .putExtra(SeriesDetailActivity.EXTRA_SERIES_TITLE, series.title)
+        ).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.episodesRecyclerView)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(2, activity.findViewById<ChipGroup>(R.id.seasonChipGroup).childCount)
+        assertEquals("Undertow", list.itemText(1, R.id.episodeTitle))
     }
 }
