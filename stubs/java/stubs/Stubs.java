@@ -22,6 +22,7 @@ import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.regex.*;
 import java.util.zip.*;
 
 public final class Stubs {
@@ -145,13 +146,13 @@ public final class Stubs {
   static void media(Req r) throws IOException {
     String p = r.path, low = p.toLowerCase(Locale.ROOT);
     if (low.endsWith(".m3u8")) { r.bytes(200, "application/vnd.apple.mpegurl", hls(p).getBytes(StandardCharsets.UTF_8)); return; }
-    if (low.endsWith(".ts")) {                       // one MPEG-TS null packet
-      byte[] b = new byte[188]; Arrays.fill(b, (byte) 0xFF);
-      b[0] = 0x47; b[1] = 0x1F; b[2] = (byte) 0xFF; b[3] = 0x10;
-      r.bytes(200, "video/mp2t", b); return;
+    if (low.endsWith(".ts")) {                       // seg-N.ts
+      Matcher m = Pattern.compile("/seg-(\\d+)\\.ts$").matcher(low);
+      if (!m.find()) { r.json(404, map("error", "no such segment")); return; }
+      r.bytes(200, "video/mp2t", ts(Long.parseLong(m.group(1)))); return;
     }
     if (low.endsWith(".srt") || low.endsWith(".vtt")) { r.bytes(200, "text/plain; charset=utf-8", subtitleText(p, low.endsWith(".vtt"))); return; }
-    if (low.endsWith(".mp4")) { r.bytes(200, "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'}); return; }
+    if (low.endsWith(".mp4")) { r.bytes(200, "video/mp2t", ts(0)); return; }   // a 6 s TS clip; players sniff the format
     if (low.endsWith(".apk")) { r.bytes(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); return; }
     if (p.equals("/") || p.isEmpty()) { r.json(404, map("error", "not found")); return; }
     String q = r.x.getRequestURI().getRawQuery();      // logo.php?l=x: colour by the whole name
@@ -168,6 +169,56 @@ public final class Stubs {
     for (long i = seq; i < seq + 3; i++) sb.append("#EXTINF:6.0,\nseg-").append(i).append(".ts\n");
     if (!live) sb.append("#EXT-X-ENDLIST\n");
     return sb.toString();
+  }
+
+  // MPEG-TS: PAT → PMT (program 1 on PID 0x1000) → ADTS AAC on PID 0x101 (also the PCR).
+  static final byte[] SILENT_AAC = {0x21, 0x00, 0x49, (byte) 0x90, 0x02, 0x19, 0x00, 0x23, (byte) 0x80};   // one AAC-LC stereo frame of silence
+
+  /** Segment n: 6 s from n × 6 s (90 kHz PTS, wrapping at 33 bits) of ADTS frames (48 kHz: 1920 ticks each). */
+  static byte[] ts(long n) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    Map<Integer, Integer> cc = new HashMap<>();
+    long t0 = n * 6 * 90_000;
+    packets(out, cc, 0, section(0, new byte[]{0, 1, (byte) 0xF0, 0}), true, -1);
+    packets(out, cc, 0x1000, section(2, new byte[]{(byte) 0xE1, 0x01, (byte) 0xF0, 0, 0x0F, (byte) 0xE1, 0x01, (byte) 0xF0, 0}), true, -1);
+    int len = 7 + SILENT_AAC.length;                // ADTS header: MPEG-4, no CRC, AAC LC, 48 kHz, 2 channels
+    byte[] frame = concat(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x4C, (byte) (0x80 | len >> 11), (byte) (len >> 3), (byte) (len << 5 | 0x1F), (byte) 0xFC}, SILENT_AAC);
+    for (long t = t0; t < t0 + 540_000; t += 1920) packets(out, cc, 0x101, pes(0xC0, t, frame), false, t & 0x1FFFFFFFFL);
+    return out.toByteArray();
+  }
+
+  /** 188-byte packets of a PSI section (pointer field, 0xFF padding) or a PES (adaptation-field stuffing; a PCR first if pcr >= 0). */
+  static void packets(ByteArrayOutputStream out, Map<Integer, Integer> cc, int pid, byte[] payload, boolean psi, long pcr) {
+    byte[] p = psi ? concat(new byte[1], payload) : payload;
+    for (int i = 0; i == 0 || i < p.length; ) {
+      byte[] a = i == 0 && pcr >= 0 ? new byte[]{0x10, (byte) (pcr >> 25), (byte) (pcr >> 17), (byte) (pcr >> 9), (byte) (pcr >> 1), (byte) (pcr << 7 | 0x7E), 0} : new byte[1];
+      int k = Math.min(p.length - i, 184 - (pcr >= 0 && i == 0 ? a.length + 1 : 0)), af = psi ? 0 : 184 - k;   // af: adaptation field bytes incl. its length
+      out.writeBytes(new byte[]{0x47, (byte) ((i == 0 ? 0x40 : 0) | pid >> 8), (byte) pid, (byte) ((af > 0 ? 0x30 : 0x10) | cc.merge(pid, 1, Integer::sum) - 1 & 0xF)});
+      if (af > 0) { out.write(af - 1); byte[] f = Arrays.copyOf(a, af - 1); Arrays.fill(f, Math.min(a.length, af - 1), af - 1, (byte) 0xFF); out.writeBytes(f); }
+      out.write(p, i, k);
+      for (int j = 184 - af - k; j > 0; j--) out.write(0xFF);
+      i += k;
+    }
+  }
+
+  /** A PSI section with id extension 1 (the transport stream id, or program number) and its CRC-32/MPEG-2. */
+  static byte[] section(int table, byte[] body) {
+    int len = 9 + body.length, crc = -1;
+    byte[] s = concat(new byte[]{(byte) table, (byte) (0xB0 | len >> 8), (byte) len, 0, 1, (byte) 0xC1, 0, 0}, body);
+    for (byte b : s) { crc ^= (b & 0xFF) << 24; for (int j = 0; j < 8; j++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1; }
+    return concat(s, new byte[]{(byte) (crc >> 24), (byte) (crc >> 16), (byte) (crc >> 8), (byte) crc});
+  }
+
+  static byte[] pes(int streamId, long t, byte[] data) {
+    long p = t & 0x1FFFFFFFFL; int len = data.length + 8 > 0xFFFF ? 0 : data.length + 8;
+    return concat(new byte[]{0, 0, 1, (byte) streamId, (byte) (len >> 8), (byte) len, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | p >> 29 & 0x0E),
+        (byte) (p >> 22), (byte) (0x01 | p >> 14 & 0xFE), (byte) (p >> 7), (byte) (0x01 | p << 1 & 0xFE)}, data);
+  }
+
+  static byte[] concat(byte[]... parts) {
+    ByteArrayOutputStream o = new ByteArrayOutputStream();
+    for (byte[] b : parts) o.writeBytes(b);
+    return o.toByteArray();
   }
 
   static byte[] subtitleText(String path, boolean vtt) {

@@ -15,12 +15,13 @@ import java.time.Duration
 
 /**
  * Runs the main looper until [cond] holds, ~10 s at most. Coroutines on Dispatchers.IO need real time; the looper's
- * clock moves along with it, so layout passes and delayed posts run too.
+ * clock moves along with it ([stepMs] a turn, faster than real time for playback), so layout passes and delayed posts
+ * run too.
  */
-fun waitUntil(timeoutMs: Long = 10_000, cond: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 10_000, stepMs: Long = 20, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
         if (cond()) return
         check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
         Thread.sleep(20)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -78,6 +79,8 @@ class HomeTest {
         assertEquals("Password: welcome2025", home.text(R.id.wifiPassText))
         assertEquals("WIFI:T:WPA;S:Galrorel-Guest;P:welcome2025;;", decodeQr(home.findViewById(R.id.wifiQr)))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.welcomePlayerView).visibility)
+        val welcome = home.findViewById<StyledPlayerView>(R.id.welcomePlayerView).player!!
+        waitUntil(stepMs = 100) { welcome.currentPosition > 1_000 }           // the welcome video plays
         assertEquals("1", home.menuItem(6).findViewById<TextView>(R.id.badgeCount).text.toString())
         // The CMS's update endpoint offers version code 2 over the app's 1.
         assertEquals("Update available: 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())

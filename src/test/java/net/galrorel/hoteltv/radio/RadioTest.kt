@@ -2,6 +2,7 @@ package net.galrorel.hoteltv.radio
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.setUpGuestRoom
@@ -24,6 +25,8 @@ class RadioTest {
         val nowPlaying = a.findViewById<TextView>(R.id.nowPlayingText)
         card.performClick()
         assertEquals("Now playing: Gulf FM", nowPlaying.text.toString())
+        val player = RadioActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(a) as Player
+        waitUntil { player.isPlaying }                                       // the station's live stream plays
         card.performClick()
         assertEquals("Stopped", nowPlaying.text.toString())
     }

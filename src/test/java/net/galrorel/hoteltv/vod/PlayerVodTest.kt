@@ -1,13 +1,11 @@
 package net.galrorel.hoteltv.vod
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.gson.Gson
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
@@ -15,7 +13,6 @@ import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.databinding.LayoutNextEpisodeOverlayBinding
 import net.galrorel.hoteltv.ui.player.PlayerActivity
-import net.galrorel.hoteltv.ui.player.countdownToNextEpisode
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,13 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.net.URL
-import java.time.Duration
-import androidx.lifecycle.lifecycleScope
 
 /** The player in VOD mode, started with the extras MovieDetailActivity and SeriesDetailActivity pass. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,17 +76,20 @@ class PlayerVodTest {
     }
 
     @Test
-    fun progressIsReportedOnStopFromTheResumePosition() {
+    fun progressIsReportedOnStopFromWherePlaybackGotFromTheResumePosition() {
         val controller = start(movie(startPosition = 5_000L))
         val player = controller.get().player()
         assertEquals(5_000L, player.currentPosition)
-        waitUntil { player.duration > 0 }
+        waitUntil(30_000, stepMs = 100) { player.currentPosition >= 8_000L }   // plays on from 5 s
 
+        player.pause()
+        waitUntil { !player.isPlaying }
+        val position = player.currentPosition
         controller.pause().stop()
         waitUntil { qhdStubState("progress:movie:5001") != null }
         val progress = qhdStubState("progress:movie:5001")!!
-        assertEquals("5000", progress.get("position").asString)
-        assertEquals(player.duration.toString(), progress.get("duration").asString)
+        assertEquals(position.toString(), progress.get("position").asString)
+        assertEquals("18000", progress.get("duration").asString)
     }
 
     @Test
@@ -100,8 +97,11 @@ class PlayerVodTest {
         val activity = start(episode(0)).get()
         waitUntil { logged("Skip timing loaded") }
 
-        // The seek goes to the intro end (75 s); the stand-in's 18 s episodes stop it at their end.
-        activity.findViewById<android.view.View>(R.id.skipIntroButton).performClick()
+        // The button shows from the intro start (15 s); the seek goes to the intro end (75 s), which the stand-in's
+        // 18 s episodes stop at their end.
+        val skip = activity.findViewById<android.view.View>(R.id.skipIntroButton)
+        waitUntil(60_000, stepMs = 200) { skip.isShown }
+        skip.performClick()
         assertTrue(activity.player().currentPosition > 0)
         // Each skip_event.php report raises the stand-in's confidence by 5 (80 -> 85).
         val timing = URL("https://qhd.example/skip_timing.php?token=${HotelTvApp.instance.prefs.token}&series_id=7001")
@@ -109,14 +109,17 @@ class PlayerVodTest {
     }
 
     @Test
-    fun nextEpisodeCountdownPlaysTheFollowingEpisode() {
+    fun anEpisodePlayedToTheEndIsMarkedWatchedAndCountsDownToTheNext() {
         val activity = start(episode(0)).get()
         val overlay = LayoutNextEpisodeOverlayBinding.bind(activity.findViewById(R.id.nextEpisodeOverlayInclude))
-        activity.lifecycleScope.launch { activity.countdownToNextEpisode(overlay) }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil(60_000, stepMs = 200) { overlay.root.isShown }      // the stand-in's 18 s episode, played through
+        assertEquals(Player.STATE_ENDED, activity.player().playbackState)
         assertEquals(activity.getString(R.string.player_playing_in, 10), overlay.nextEpisodeCountdown.text.toString())
+        val id = activity.intent.getIntExtra("episode_id", 0)
+        waitUntil { qhdStubState("progress:episode:$id") != null }
+        assertEquals("18000", qhdStubState("progress:episode:$id")!!.get("position").asString)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitUntil(30_000, stepMs = 200) { activity.player().playbackState == Player.STATE_READY && !overlay.root.isShown }
         assertEquals("https://cdn.qhd.example/series/7001/1/2/index.m3u8",
             activity.player().currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals("Desert Kingdom - S1E2", activity.findViewById<TextView>(R.id.titleText).text.toString())
