@@ -1193,6 +1193,7 @@ class PlayerActivity : BaseLocaleActivity() {
                     trackSelector.setParameters(
                         trackSelector.buildUponParameters()
                             .clearVideoSizeConstraints()
+                            .setMinVideoSize(0, 0)   // a pinned size's minimum goes too
                     )
                 } else if (selected != null) {
                     // Setting the minimum and maximum to the same size pins the selector to that
