@@ -146,22 +146,34 @@ public final class Stubs {
   static void media(Req r) throws IOException {
     String p = r.path, low = p.toLowerCase(Locale.ROOT);
     if (low.endsWith(".m3u8")) { r.bytes(200, "application/vnd.apple.mpegurl", hls(p).getBytes(StandardCharsets.UTF_8)); return; }
-    if (low.endsWith(".ts")) {                       // seg-N.ts
-      Matcher m = Pattern.compile("/seg-(\\d+)\\.ts$").matcher(low);
+    if (low.endsWith(".ts")) {                       // seg-N.ts, in a variant's <height>p/ folder or audio-only
+      Matcher m = Pattern.compile("(?:/(\\d+)p)?/seg-(\\d+)\\.ts$").matcher(low);
       if (!m.find()) { r.json(404, map("error", "no such segment")); return; }
-      r.bytes(200, "video/mp2t", ts(Long.parseLong(m.group(1)))); return;
+      r.bytes(200, "video/mp2t", ts(Long.parseLong(m.group(2)), m.group(1) == null ? 0 : Integer.parseInt(m.group(1)))); return;
     }
     if (low.endsWith(".srt") || low.endsWith(".vtt")) { r.bytes(200, "text/plain; charset=utf-8", subtitleText(p, low.endsWith(".vtt"))); return; }
-    if (low.endsWith(".mp4")) { r.bytes(200, "video/mp2t", ts(0)); return; }   // a 6 s TS clip; players sniff the format
+    if (low.endsWith(".mp4")) { r.bytes(200, "video/mp2t", ts(0, HEIGHTS[0])); return; }   // a 6 s TS clip; players sniff the format
     if (low.endsWith(".apk")) { r.bytes(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); return; }
     if (p.equals("/") || p.isEmpty()) { r.json(404, map("error", "not found")); return; }
     String q = r.x.getRequestURI().getRawQuery();      // logo.php?l=x: colour by the whole name
     r.bytes(200, "image/png", png(r.host + p + (q == null ? "" : "?" + q)));
   }
 
-  /** Live (.../live/..., .../radio/... index.m3u8): a sliding window; anything else: a finished 3-segment VOD. */
+  static final int[] HEIGHTS = {360, 720, 1080};
+
+  /**
+   * A stream's playlist (index.m3u8, timeshift_abs-…, archive-…): a master playlist of 16:9 H.264 + AAC variants, each
+   * at <height>p/<same name>. A variant's (or a radio's audio-only) playlist: live (.../live/..., .../radio/...
+   * index.m3u8) a sliding window of 6 s segments; anything else a finished 3-segment VOD.
+   */
   static String hls(String path) {
-    StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n");
+    StringBuilder sb = new StringBuilder("#EXTM3U\n");
+    if (!path.contains("/radio/") && !path.matches(".*/\\d+p/[^/]*")) {
+      for (int h : HEIGHTS) sb.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(h * 4000).append(",RESOLUTION=").append(h * 16 / 9)
+          .append('x').append(h).append(",CODECS=\"avc1.42c028,mp4a.40.2\"\n").append(h).append("p/").append(path.substring(path.lastIndexOf('/') + 1)).append('\n');
+      return sb.toString();
+    }
+    sb.append("#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n");
     boolean live = path.endsWith("/index.m3u8") && (path.contains("/live/") || path.contains("/radio/"));
     long seq = live ? System.currentTimeMillis() / 6000 : 0;
     sb.append("#EXT-X-MEDIA-SEQUENCE:").append(seq).append('\n');
@@ -171,16 +183,19 @@ public final class Stubs {
     return sb.toString();
   }
 
-  // MPEG-TS: PAT → PMT (program 1 on PID 0x1000) → ADTS AAC on PID 0x101 (also the PCR).
+  // MPEG-TS: PAT → PMT (program 1 on PID 0x1000) → H.264 on PID 0x100 (video variants only), ADTS AAC on PID 0x101 (also the PCR).
   static final byte[] SILENT_AAC = {0x21, 0x00, 0x49, (byte) 0x90, 0x02, 0x19, 0x00, 0x23, (byte) 0x80};   // one AAC-LC stereo frame of silence
 
-  /** Segment n: 6 s from n × 6 s (90 kHz PTS, wrapping at 33 bits) of ADTS frames (48 kHz: 1920 ticks each). */
-  static byte[] ts(long n) {
+  /** Segment n: 6 s from n × 6 s (90 kHz PTS, wrapping at 33 bits) of ADTS frames (48 kHz: 1920 ticks each); height > 0 adds a picture. */
+  static byte[] ts(long n, int height) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     Map<Integer, Integer> cc = new HashMap<>();
     long t0 = n * 6 * 90_000;
     packets(out, cc, 0, section(0, new byte[]{0, 1, (byte) 0xF0, 0}), true, -1);
-    packets(out, cc, 0x1000, section(2, new byte[]{(byte) 0xE1, 0x01, (byte) 0xF0, 0, 0x0F, (byte) 0xE1, 0x01, (byte) 0xF0, 0}), true, -1);
+    byte[] video = {0x1B, (byte) 0xE1, 0x00, (byte) 0xF0, 0};
+    packets(out, cc, 0x1000, section(2, concat(new byte[]{(byte) 0xE1, 0x01, (byte) 0xF0, 0}, height > 0 ? video : new byte[0],
+        new byte[]{0x0F, (byte) 0xE1, 0x01, (byte) 0xF0, 0})), true, -1);
+    if (height > 0) packets(out, cc, 0x100, pes(0xE0, t0, h264(height)), false, -1);
     int len = 7 + SILENT_AAC.length;                // ADTS header: MPEG-4, no CRC, AAC LC, 48 kHz, 2 channels
     byte[] frame = concat(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x4C, (byte) (0x80 | len >> 11), (byte) (len >> 3), (byte) (len << 5 | 0x1F), (byte) 0xFC}, SILENT_AAC);
     for (long t = t0; t < t0 + 540_000; t += 1920) packets(out, cc, 0x101, pes(0xC0, t, frame), false, t & 0x1FFFFFFFFL);
@@ -213,6 +228,31 @@ public final class Stubs {
     long p = t & 0x1FFFFFFFFL; int len = data.length + 8 > 0xFFFF ? 0 : data.length + 8;
     return concat(new byte[]{0, 0, 1, (byte) streamId, (byte) (len >> 8), (byte) len, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | p >> 29 & 0x0E),
         (byte) (p >> 22), (byte) (0x01 | p >> 14 & 0xFE), (byte) (p >> 7), (byte) (0x01 | p << 1 & 0xFE)}, data);
+  }
+
+  /** One access unit: delimiter, Baseline SPS for height × 16/9 (cropped to height), PPS, IDR slice header (no picture data). */
+  static byte[] h264(int height) {
+    int mbs = (height + 15) / 16, crop = (mbs * 16 - height) / 2;   // crop units of 2 lines (4:2:0)
+    String sps = u(8, 66) + u(8, 0xC0) + u(8, 40) + ue(0) + ue(0) + ue(2) + ue(1) + "0" + ue(height * 16 / 9 / 16 - 1) + ue(mbs - 1) + "11"
+        + (crop > 0 ? "1" + ue(0) + ue(0) + ue(0) + ue(crop) : "0") + "0";
+    return concat(nal(0x09, "111"), nal(0x67, sps), nal(0x68, ue(0) + ue(0) + "00" + ue(0) + ue(0) + ue(0) + "000" + ue(0) + ue(0) + ue(0) + "000"),
+        nal(0x65, ue(0) + ue(7) + ue(0) + "0000" + ue(0) + "00" + ue(0)));
+  }
+
+  static String u(int bits, int v) { return Integer.toBinaryString(v | 1 << bits).substring(1); }
+  static String ue(int v) { String b = Integer.toBinaryString(v + 1); return "0".repeat(b.length() - 1) + b; }
+
+  /** A NAL unit with a start code: the RBSP bits, a stop bit, byte-aligned, with emulation-prevention bytes. */
+  static byte[] nal(int header, String rbsp) {
+    String bits = rbsp + "1" + "0".repeat(7 - rbsp.length() % 8);
+    ByteArrayOutputStream o = new ByteArrayOutputStream();
+    o.writeBytes(new byte[]{0, 0, 0, 1, (byte) header});
+    for (int i = 0, zeros = 0; i < bits.length(); i += 8) {
+      int b = Integer.parseInt(bits.substring(i, i + 8), 2);
+      if (zeros >= 2 && b <= 3) { o.write(3); zeros = 0; }
+      o.write(b); zeros = b == 0 ? zeros + 1 : 0;
+    }
+    return o.toByteArray();
   }
 
   static byte[] concat(byte[]... parts) {

@@ -98,6 +98,27 @@ class LivePlayerTest {
         assertEquals("https://qhd.example/live/101/index.m3u8", playing(a))
     }
 
+    @Test
+    fun qualityButtonPinsAVariantsSizeAutoClearsItAndTheAudioPanelListsTheAudioTrack() {
+        val a = livePlayer()
+        val player = a.findViewById<StyledPlayerView>(R.id.playerView).player!!
+        waitUntil { !player.currentTracks.isEmpty }
+        fun quality(which: Int): List<Int> {
+            a.findViewById<View>(R.id.qualityButton).performClick()
+            val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            assertEquals(listOf("Auto", "360p", "720p", "1080p"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+            list.performItemClick(list.adapter.getView(which, null, list), which, which.toLong())
+            return player.trackSelectionParameters.run { listOf(minVideoWidth, minVideoHeight, maxVideoWidth, maxVideoHeight) }
+        }
+        assertEquals(listOf(1920, 1080, 1920, 1080), quality(3))
+        assertEquals(listOf(0, 0, Int.MAX_VALUE, Int.MAX_VALUE), quality(0))
+
+        a.findViewById<View>(R.id.subtitleButton).performClick()
+        val audio = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.audioRecyclerView)
+        val row = audio.adapter!!.run { assertEquals(1, itemCount); createViewHolder(audio, 0).also { bindViewHolder(it, 0) } }
+        assertEquals("MP4A.40.2", row.itemView.findViewById<TextView>(R.id.trackInfo).text.toString())   // not the "Auto" stand-in row
+    }
+
     private fun pickServer(a: PlayerActivity, firstLabelOrCurrent: String, which: Int) {
         a.findViewById<View>(R.id.serverButton).performClick()
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
