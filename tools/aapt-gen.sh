@@ -11,9 +11,8 @@
 #        3) one R.java per library package under target/generated-sources/r-lib, holding only the
 #           symbols listed in that AAR's R.txt, with the app's ids (what AGP does)
 #        4) target/test-classes/com/android/tools/test_config.properties (Robolectric binary resources)
-#        5) target/main-src: src/main/java less the files pom.xml's excluded.sources leaves out
 set -euo pipefail
-BASE=$(cd "$1" && pwd); OUT=$2; FW=$3; EXCLUDED=${4:-}
+BASE=$(cd "$1" && pwd); OUT=$2; FW=$3
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 GEN_APP=$OUT/generated-sources/r-app; GEN_LIB=$OUT/generated-sources/r-lib
@@ -86,6 +85,3 @@ android_resource_apk=$OUT/resources.ap_
 android_custom_package=$APP_PKG
 PROPS
 echo "aapt-gen: $(( ${#res_args[@]} / 2 )) res dirs; R for $APP_PKG + $n library packages"
-
-rm -rf "$OUT/main-src"; cp -r "$BASE/src/main/java" "$OUT/main-src"
-for f in $EXCLUDED; do rm -f "$OUT/main-src/$f"; done
