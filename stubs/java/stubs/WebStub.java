@@ -94,7 +94,7 @@ final class WebStub {
       List<Object> res = new ArrayList<>();
       for (int i = 0; i < ppl.size(); i++)
         if (!q.isEmpty() && ppl.get(i).toLowerCase(Locale.ROOT).contains(q))
-          res.add(map("id", 3001 + i, "name", ppl.get(i)));
+          res.add(map("id", 3001 + i, "name", ppl.get(i), "profile_path", "/a" + (3001 + i) + ".png"));
       r.json(200, pageOf(res));
       return;
     }

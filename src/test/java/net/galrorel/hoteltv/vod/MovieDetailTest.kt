@@ -53,6 +53,11 @@ class MovieDetailTest {
         val cast = activity.findViewById<RecyclerView>(R.id.castRecyclerView)
         assertEquals(2, cast.adapter!!.itemCount)
         cast.clickItem(0)
+        // The photo Glide was asked for: the TMDB person's profile image.
+        val photo = cast.findViewHolderForAdapterPosition(0)!!.itemView
+        waitUntil { photo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null }
+        assertTrue(photo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString()
+            .contains(Regex("model=https://image\\.tmdb\\.org/t/p/w185/a\\d+\\.png")))
         val actor = shadowOf(activity).nextStartedActivity
         assertEquals(ActorMoviesActivity::class.java.name, actor.component!!.className)
         assertEquals("Marc Olsen", actor.getStringExtra(ActorMoviesActivity.EXTRA_ACTOR_NAME))

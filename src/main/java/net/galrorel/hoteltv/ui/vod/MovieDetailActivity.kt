@@ -217,9 +217,11 @@ class MovieDetailActivity : AppCompatActivity() {
         inner class ViewHolder(val castImage: ImageView) : RecyclerView.ViewHolder(castImage)
     }
 
-    @Suppress("UNUSED_PARAMETER")
     private fun searchActorOnTmdbInternal(actorName: String): String? {
-        return null
+        val url = "https://api.themoviedb.org/3/search/person?api_key=$TMDB_API_KEY&query=${java.net.URLEncoder.encode(actorName, "UTF-8")}"
+        val path = JSONObject(java.net.URL(url).readText()).optJSONArray("results")?.optJSONObject(0)?.optString("profile_path", "")
+        // A JSON null can come back as the text "null".
+        return if (!path.isNullOrEmpty() && path != "null") "https://image.tmdb.org/t/p/w185$path" else null
     }
 
     private suspend fun fetchOmdbDetails(title: String) {
