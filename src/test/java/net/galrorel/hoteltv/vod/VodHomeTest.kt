@@ -12,6 +12,7 @@ import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
 import net.galrorel.hoteltv.ui.vod.CategoryComparator
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity
+import net.galrorel.hoteltv.ui.vod.NetflixVodItemAdapter
 import net.galrorel.hoteltv.ui.vod.VodActivity
 import net.galrorel.hoteltv.ui.vod.VodListActivity
 import net.galrorel.hoteltv.ui.vod.categoryNameSelector
@@ -97,18 +98,30 @@ class VodHomeTest {
         assertEquals("Movies, Kids", listOf(cats[0], cats[2]).joinToString(transform = categoryNameSelector))
     }
 
+    private fun VodActivity.search(query: String) {
+        findViewById<android.view.View>(R.id.searchButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val input = dialog.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as android.widget.EditText
+        input.setText(query)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { rowTitles() == listOf(query) }
+    }
+
     @Test
     fun searchShowsTheTitlesFoundAsTheOnlyRow() {
         val activity = startHome()
-        activity.findViewById<android.view.View>(R.id.searchButton).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val input = dialog.findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as android.widget.EditText
-        input.setText("night")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { activity.rowTitles() == listOf("night") }
+        activity.search("night")
 
         activity.row("night").clickItem(0)
         assertEquals(5002, shadowOf(activity).nextStartedActivity.getIntExtra("movie_id", 0))
+    }
+
+    @Test
+    fun searchOnPromaxFindsThePromaxCatalogueTitles() {
+        setUpRoom("102")
+        val activity = Robolectric.buildActivity(VodActivity::class.java).setup().get()
+        activity.search("harbor")
+        assertEquals(listOf("Harbor Lights"), (activity.row("harbor").adapter as NetflixVodItemAdapter).currentList.map { it.Name })
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
+import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdMovieDetails
@@ -19,6 +20,7 @@ import net.galrorel.hoteltv.databinding.ActivityVodBinding
 import net.galrorel.hoteltv.databinding.ItemHomeRowBinding
 import net.galrorel.hoteltv.ui.BaseLocaleActivity
 import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
+import net.galrorel.hoteltv.utils.PrefsManager
 
 /**
  * Movies home: a featured banner and one row per VOD category (Movies chip), one row per series
@@ -127,7 +129,7 @@ class VodActivity : BaseLocaleActivity() {
             .show()
     }
 
-    /** Titles found by search.php (Q-HD) replace the rows; pull to refresh brings them back. */
+    /** Titles found (search.php on Q-HD, by title on Promax) replace the rows; pull to refresh brings them back. */
     private fun showSearch() {
         val input = EditText(this)
         AlertDialog.Builder(this)
@@ -141,9 +143,10 @@ class VodActivity : BaseLocaleActivity() {
 
     private suspend fun search(query: String) {
         try {
-            val token = ApiClient.getQhdToken() ?: return
-            val response = ApiClient.qhdApi.search(token, query)
-            val movies = response.body()?.data?.movies.orEmpty()
+            val movies = if (HotelTvApp.instance.prefs.provider == PrefsManager.PROVIDER_PROMAX)
+                ContentRepository.current.let { repo -> repo.getVodCategories().flatMap { repo.getVodContent(it.id) } }
+                    .filter { it.Name.contains(query, ignoreCase = true) }.distinctBy { it.ID }
+            else ApiClient.qhdApi.search(ApiClient.getQhdToken() ?: return, query).body()?.data?.movies.orEmpty()
                 .map { QhdVodItem(it.id, it.title ?: "", it.poster, null, null) }
             if (movies.isEmpty()) {
                 Toast.makeText(this, net.galrorel.hoteltv.R.string.vod_no_content, Toast.LENGTH_SHORT).show()
