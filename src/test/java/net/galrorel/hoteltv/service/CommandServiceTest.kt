@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import java.io.File
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CommandServiceTest {
@@ -55,12 +58,16 @@ class CommandServiceTest {
     }
 
     @Test fun wakeUpCommandOpensTheAlarm() {
+        prefs.hotelTimezone = "Pacific/Kiritimati"  // UTC+14: far from the box's own zone
+        val hotelTime = { SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("Pacific/Kiritimati") }.format(Date()) }
         val id = queue("""{"room":"101","type":"wake_up"}""")
         startService()
         val intent = nextScreen()
         assertTrue(acked(id))
+        val before = hotelTime()
         val a = Robolectric.buildActivity(WakeUpAlarmActivity::class.java, intent).setup().get()
         assertEquals("Good morning", a.findViewById<TextView>(R.id.alarmGreeting).text.toString())
+        assertTrue(a.findViewById<TextView>(R.id.alarmTime).text.toString() in setOf(before, hotelTime()))
         a.findViewById<View>(R.id.btnDismiss).performClick()
         assertTrue(a.isFinishing)
     }

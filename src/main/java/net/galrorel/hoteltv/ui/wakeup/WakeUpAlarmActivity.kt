@@ -1,12 +1,14 @@
 package net.galrorel.hoteltv.ui.wakeup
 
 import android.os.Bundle
+import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.databinding.ActivityWakeUpAlarmBinding
 import net.galrorel.hoteltv.ui.BaseLocaleActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Wake-up alarm screen, started by CommandService's wake_up command.
@@ -21,7 +23,10 @@ class WakeUpAlarmActivity : BaseLocaleActivity() {
         binding.alarmGreeting.text = getString(R.string.wakeup_greeting)
         binding.alarmIcon.setImageResource(R.drawable.ic_alarm)
         binding.alarmMessage.text = getString(R.string.wakeup_message)
-        binding.alarmTime.text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
+        val timeFmt = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val tz = HotelTvApp.instance.prefs.hotelTimezone
+        if (tz.isNotEmpty()) timeFmt.timeZone = TimeZone.getTimeZone(tz)
+        binding.alarmTime.text = timeFmt.format(Date())
         binding.btnDismiss.setOnClickListener { finish() }
     }
 }
