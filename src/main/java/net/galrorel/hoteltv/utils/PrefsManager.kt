@@ -203,6 +203,7 @@ class PrefsManager(context: Context) {
             .remove(KEY_WATCH_HISTORY)
             .remove(KEY_GUEST_LANGUAGE)
             .remove(KEY_GUEST_CURRENCY)
+            .remove(KEY_USER_PICKED_LANGUAGE)
             .apply()
     }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.models.BillItem
@@ -17,6 +18,7 @@ import net.galrorel.hoteltv.models.OrderItem
 import net.galrorel.hoteltv.models.OrderRequest
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.billing.BillingActivity
+import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,6 +54,17 @@ class BillingTest {
         waitUntil { a.isFinishing }
         assertEquals(a.getString(R.string.billing_checkout_success), ShadowToast.getTextOfLatestToast())
         assertEquals("", prefs.guestName)
+    }
+
+    @Test fun afterCheckoutTheNextGuestGetsTheirCmsLanguage() {
+        val prefs = setUpGuestRoom().apply { guestLanguage = "fr"; userPickedLanguage = true }  // picked in Settings
+        val a = Robolectric.buildActivity(BillingActivity::class.java).setup().get()
+        checkout(a)
+        waitUntil { a.isFinishing }
+        cmsStub("checkin", """{"hotel":"AB12","room":"101","name":"Hans Weber","language":"de"}""")
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitUntil { prefs.guestName == "Hans Weber" }
+        assertEquals("de", prefs.guestLanguage)
     }
 
     @Test fun failedCheckoutToastsTheHttpCodeAndStays() {
