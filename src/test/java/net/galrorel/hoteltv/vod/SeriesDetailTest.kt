@@ -2,6 +2,7 @@ package net.galrorel.hoteltv.vod
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import net.galrorel.hoteltv.R
@@ -45,5 +46,9 @@ class SeriesDetailTest {
         assertEquals("Desert Kingdom", intent.getStringExtra("series_title"))
         val episodes = Gson().fromJson(intent.getStringExtra("episodes_json"), Array<Episode>::class.java)
         assertEquals(listOf(710101, 710102, 710103), episodes.map { it.id })
+
+        val seasons = activity.findViewById<ChipGroup>(R.id.seasonChipGroup)
+        seasons.getChildAt(1).performClick()
+        assertEquals(listOf(false, true), (0..1).map { (seasons.getChildAt(it) as Chip).isChecked })
     }
 }
