@@ -120,6 +120,7 @@ class VodHomeTest {
     fun searchOnPromaxFindsThePromaxCatalogueTitles() {
         setUpRoom("102")
         val activity = Robolectric.buildActivity(VodActivity::class.java).setup().get()
+        waitUntil { activity.rowTitles() == listOf("English • Movies", "Arabic • Movies") }   // loaded before the search
         activity.search("harbor")
         assertEquals(listOf("Harbor Lights"), (activity.row("harbor").adapter as NetflixVodItemAdapter).currentList.map { it.Name })
     }
