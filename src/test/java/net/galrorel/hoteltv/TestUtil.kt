@@ -5,6 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.utils.PrefsManager
 import org.robolectric.Robolectric
@@ -67,6 +70,20 @@ fun RecyclerView.item(i: Int): View {
 }
 
 fun RecyclerView.itemText(i: Int, id: Int): String = item(i).findViewById<TextView>(id).text.toString()
+
+/**
+ * A test's end: takes every screen it left open through pause, stop and destroy, as leaving it would. Their players
+ * are released and their loads cancelled, so nothing of one test posts to the main looper while Robolectric sets up
+ * the next one (work run there finds no application and fails that test).
+ */
+fun closeActivities() {
+    val instrumentation = InstrumentationRegistry.getInstrumentation()
+    val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+    fun inStage(vararg stages: Stage) = stages.flatMap { monitor.getActivitiesInStage(it) }
+    inStage(Stage.RESUMED).forEach { instrumentation.callActivityOnPause(it) }
+    inStage(Stage.PAUSED, Stage.STARTED).forEach { instrumentation.callActivityOnStop(it) }
+    inStage(Stage.STOPPED, Stage.CREATED).forEach { instrumentation.callActivityOnDestroy(it) }
+}
 
 /**
  * Opens home, clicks its menu item titled [menuTitle] and builds the screen it starts, from the intent it sent.

@@ -6,12 +6,14 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.models.GuestApp
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.apps.GuestAppsActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp")
 class GuestAppsTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private val app = RuntimeEnvironment.getApplication()
 

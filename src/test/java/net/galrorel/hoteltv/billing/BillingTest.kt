@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.fromHome
@@ -20,6 +21,7 @@ import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.billing.BillingActivity
 import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private fun checkout(a: BillingActivity) {
         a.findViewById<View>(R.id.checkoutButton).performClick()

@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.models.MessageRequest
@@ -34,6 +35,7 @@ import net.galrorel.hoteltv.ui.settings.GuestSettingsActivity
 import net.galrorel.hoteltv.ui.vod.VodActivity
 import net.galrorel.hoteltv.ui.wakeup.WakeUpActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private val prefs get() = HotelTvApp.instance.prefs
 

@@ -3,6 +3,7 @@ package net.galrorel.hoteltv.info
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.models.InfoPage
@@ -12,6 +13,7 @@ import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.info.HotelInfoActivity
 import net.galrorel.hoteltv.ui.info.HotelInfoDetailActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HotelInfoTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Test fun browseInfoPagesAndOpenOne() {
         setUpGuestRoom()

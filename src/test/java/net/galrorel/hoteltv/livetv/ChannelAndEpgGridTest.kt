@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.key
@@ -15,6 +16,7 @@ import net.galrorel.hoteltv.ui.epg.EpgActivity
 import net.galrorel.hoteltv.ui.livetv.LiveTvActivity
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 /** The channel grid (J3b) and the EPG grid (J6), opened from the live player's menu and guide keys. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelAndEpgGridTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Before
     fun setUp() {

@@ -8,11 +8,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.StyledPlayerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.stubPost
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 /** The live player (J4): zapping, sidebar categories, catch-up, CDN switch, against the Q-HD stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LivePlayerTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Before
     fun setUp() {

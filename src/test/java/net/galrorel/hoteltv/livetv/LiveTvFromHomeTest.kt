@@ -2,6 +2,7 @@ package net.galrorel.hoteltv.livetv
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.playing
@@ -9,6 +10,7 @@ import net.galrorel.hoteltv.stubPost
 import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 /** Live TV from the home menu (J3): the CMS picks the provider, the player opens on the first channel with the whole list. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTvFromHomeTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Before
     fun setUp() {

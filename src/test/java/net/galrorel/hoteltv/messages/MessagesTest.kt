@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.fromHome
@@ -14,6 +15,7 @@ import net.galrorel.hoteltv.itemText
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.messages.MessagesActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private fun send(a: MessagesActivity, text: String) {
         a.findViewById<EditText>(R.id.messageInput).setText(text)

@@ -4,11 +4,13 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.photos.PhotosActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PhotosTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Test fun browsePhotosInTheViewer() {
         setUpGuestRoom()

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonParser
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.setUpGuestRoom
@@ -41,7 +42,7 @@ class CommandServiceTest {
 
     @Before fun setUp() { prefs = setUpGuestRoom() }
 
-    @After fun tearDown() { service?.destroy() }
+    @After fun tearDown() { service?.destroy(); closeActivities() }
 
     /** Queues a command for room 101 at the stand-in CMS; returns its id. */
     private fun queue(json: String): Int =

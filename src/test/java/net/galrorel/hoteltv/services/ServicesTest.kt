@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.cmsStub
@@ -17,6 +18,7 @@ import net.galrorel.hoteltv.models.ServicesResponse
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.services.ServicesActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Test fun orderRoomService() {
         setUpGuestRoom()

@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.setUpGuestRoom
@@ -11,6 +12,7 @@ import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.settings.GuestSettingsActivity
 import net.galrorel.hoteltv.ui.settings.SetupActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GuestSettingsTest {
+
+    @After fun closeScreens() = closeActivities()
 
     /** Opens Settings from the home menu of a set-up box with its guest. */
     private fun openSettings(): Pair<org.robolectric.android.controller.ActivityController<HomeActivity>, GuestSettingsActivity> {

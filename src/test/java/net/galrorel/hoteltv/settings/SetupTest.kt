@@ -2,12 +2,14 @@ package net.galrorel.hoteltv.settings
 
 import android.widget.Button
 import android.widget.EditText
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.settings.SetupActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SetupTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private val prefs get() = HotelTvApp.instance.prefs
 

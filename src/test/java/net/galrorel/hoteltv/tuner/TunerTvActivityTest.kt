@@ -3,8 +3,10 @@ package net.galrorel.hoteltv.tuner
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.TextView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.ui.settings.SetupActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +19,8 @@ import stubs.TvChannelsProvider
 
 @RunWith(RobolectricTestRunner::class)
 class TunerTvActivityTest {
+
+    @After fun closeScreens() = closeActivities()
 
     /** Long-presses the MAC on the setup screen and opens the screen it starts. */
     private fun openTunerFromSetup(): TunerTvActivity {

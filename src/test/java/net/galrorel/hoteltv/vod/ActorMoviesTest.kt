@@ -3,9 +3,11 @@ package net.galrorel.hoteltv.vod
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.vod.ActorMoviesActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ActorMoviesTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Test
     fun actorFilmographyListsTheActorsMoviesFromTmdb() {

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity
@@ -12,6 +13,7 @@ import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdVodItem
 import net.galrorel.hoteltv.ui.vod.ActorMoviesActivity
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MovieDetailTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private fun start(id: Int, title: String): MovieDetailActivity =
         Robolectric.buildActivity(MovieDetailActivity::class.java,

@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.waitUntil
@@ -14,6 +15,7 @@ import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.databinding.LayoutNextEpisodeOverlayBinding
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +32,8 @@ import java.net.URL
 /** The player in VOD mode, started with the extras MovieDetailActivity and SeriesDetailActivity pass. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerVodTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Before
     fun setUp() {

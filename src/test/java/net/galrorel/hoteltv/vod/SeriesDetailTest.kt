@@ -6,6 +6,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.itemText
@@ -13,6 +14,7 @@ import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.models.Episode
 import net.galrorel.hoteltv.ui.series.SeriesDetailActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SeriesDetailTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Test
     fun anEpisodeStartsThePlayerWithTheSeriesExtras() {

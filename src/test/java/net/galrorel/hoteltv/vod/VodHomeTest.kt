@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.waitUntil
@@ -16,6 +17,7 @@ import net.galrorel.hoteltv.ui.vod.NetflixVodItemAdapter
 import net.galrorel.hoteltv.ui.vod.VodActivity
 import net.galrorel.hoteltv.ui.vod.VodListActivity
 import net.galrorel.hoteltv.ui.vod.categoryNameSelector
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VodHomeTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Before
     fun setUp() = setUpRoom()

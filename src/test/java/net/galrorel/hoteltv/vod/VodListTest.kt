@@ -3,11 +3,13 @@ package net.galrorel.hoteltv.vod
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity
 import net.galrorel.hoteltv.ui.vod.VodListActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class VodListTest {
+
+    @After fun closeScreens() = closeActivities()
 
     private fun start(id: Int, name: String, subs: Boolean): VodListActivity =
         Robolectric.buildActivity(VodListActivity::class.java,

@@ -3,11 +3,13 @@ package net.galrorel.hoteltv.wakeup
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.wakeup.WakeUpActivity
 import net.galrorel.hoteltv.waitUntil
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class WakeUpTest {
+
+    @After fun closeScreens() = closeActivities()
 
     @Test fun requestWakeUpCall() {
         setUpGuestRoom()
