@@ -6,8 +6,8 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.models.GuestApp
 import net.galrorel.hoteltv.setUpGuestRoom

@@ -14,9 +14,9 @@ import com.google.zxing.qrcode.QRCodeReader
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.api.ApiClient
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.models.MessageRequest
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.item

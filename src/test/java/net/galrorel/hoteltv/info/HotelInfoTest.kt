@@ -3,8 +3,8 @@ package net.galrorel.hoteltv.info
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.models.InfoPage
 import net.galrorel.hoteltv.item

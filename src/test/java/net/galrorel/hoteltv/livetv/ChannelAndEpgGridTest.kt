@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.key
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.livePlayer
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.url

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.stubPost
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.waitUntil

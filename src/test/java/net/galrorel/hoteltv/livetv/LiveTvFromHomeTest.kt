@@ -2,9 +2,9 @@ package net.galrorel.hoteltv.livetv
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.playing
 import net.galrorel.hoteltv.stubPost
 import net.galrorel.hoteltv.ui.home.HomeActivity

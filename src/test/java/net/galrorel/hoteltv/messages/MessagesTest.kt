@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.item

@@ -4,8 +4,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.photos.PhotosActivity

@@ -3,8 +3,8 @@ package net.galrorel.hoteltv.radio
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.radio.RadioActivity

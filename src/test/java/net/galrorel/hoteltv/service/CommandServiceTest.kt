@@ -5,8 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonParser
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.home.HomeActivity

@@ -4,8 +4,8 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.home.HomeActivity

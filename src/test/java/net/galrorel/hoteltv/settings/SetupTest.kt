@@ -2,9 +2,9 @@ package net.galrorel.hoteltv.settings
 
 import android.widget.Button
 import android.widget.EditText
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.ui.home.HomeActivity
 import net.galrorel.hoteltv.ui.settings.SetupActivity

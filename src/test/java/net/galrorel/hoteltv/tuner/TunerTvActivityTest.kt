@@ -3,8 +3,8 @@ package net.galrorel.hoteltv.tuner
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.TextView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.ui.settings.SetupActivity
 import org.junit.After
 import org.junit.Assert.assertEquals

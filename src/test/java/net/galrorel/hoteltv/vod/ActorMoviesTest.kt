@@ -3,8 +3,8 @@ package net.galrorel.hoteltv.vod
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.vod.ActorMoviesActivity
 import org.junit.After

@@ -5,8 +5,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.api.ContentRepository

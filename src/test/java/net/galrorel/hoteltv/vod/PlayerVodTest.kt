@@ -7,9 +7,9 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.databinding.LayoutNextEpisodeOverlayBinding

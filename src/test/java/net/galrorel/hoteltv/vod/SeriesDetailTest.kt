@@ -6,9 +6,9 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.api.ContentRepository
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.itemText
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.ui.player.PlayerActivity

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.QhdVodCategory
 import net.galrorel.hoteltv.ui.home.HomeActivity

@@ -3,8 +3,8 @@ package net.galrorel.hoteltv.vod
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity

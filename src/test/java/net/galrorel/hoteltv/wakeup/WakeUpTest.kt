@@ -3,8 +3,8 @@ package net.galrorel.hoteltv.wakeup
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
-import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.setUpGuestRoom
 import net.galrorel.hoteltv.ui.wakeup.WakeUpActivity
