@@ -75,6 +75,14 @@ class MovieDetailTest {
     }
 
     @Test
+    fun detailShowsTheCatalogueYearItWasNotGiven() {
+        setUpRoom()
+        val year = start(5003, "Quiet Harbor").findViewById<TextView>(R.id.movieYear)
+        waitUntil { year.text.isNotEmpty() }
+        assertEquals("2018", year.text.toString())
+    }
+
+    @Test
     fun qhdPlayFallsBackToATitleSearchAndTellsWhenNothingIsFound() {
         setUpRoom()
         val found = start(0, "Night Runner").play()!!

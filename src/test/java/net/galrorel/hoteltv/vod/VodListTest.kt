@@ -1,13 +1,19 @@
 package net.galrorel.hoteltv.vod
 
 import android.content.Intent
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.closeActivities
+import net.galrorel.hoteltv.item
+import net.galrorel.hoteltv.itemText
 import net.galrorel.hoteltv.waitUntil
 import net.galrorel.hoteltv.api.ContentRepository
+import net.galrorel.hoteltv.models.VodCategory
 import net.galrorel.hoteltv.ui.vod.MovieDetailActivity
+import net.galrorel.hoteltv.ui.vod.VodCategoryAdapter
 import net.galrorel.hoteltv.ui.vod.VodListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,5 +70,22 @@ class VodListTest {
         assertEquals(MovieDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(8003, intent.getIntExtra("movie_id", 0))
         assertEquals("Northbound", intent.getStringExtra("movie_title"))
+    }
+
+    @Test
+    fun aCategoryCardWithoutALogoShowsThePlaceholderNotThePreviousLogo() {
+        setUpRoom()
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val adapter = VodCategoryAdapter {}
+        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); itemAnimator = null; this.adapter = adapter }
+        screen.setContentView(list)
+        fun logo() = list.item(0).findViewById<ImageView>(R.id.categoryImage).drawable
+
+        adapter.submitList(listOf(VodCategory(10, "Movies", "https://media.example/posters/5001.png")))
+        waitUntil { adapter.itemCount == 1 && logo()?.let { shadowOf(it).createdFromResId != R.drawable.ic_movies } == true }
+        // The same card is bound again, now to a category without a logo.
+        adapter.submitList(listOf(VodCategory(10, "Kids", null)))
+        waitUntil { list.itemText(0, R.id.categoryName) == "Kids" }
+        assertEquals(R.drawable.ic_movies, shadowOf(logo()).createdFromResId)
     }
 }

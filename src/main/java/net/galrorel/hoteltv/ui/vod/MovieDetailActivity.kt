@@ -142,19 +142,31 @@ class MovieDetailActivity : AppCompatActivity() {
 
     /**
      * The three lookups run one after another on IO, because each withContext finishes before the
-     * next starts. A null IMDb lookup is stored as an empty string.
+     * next starts. The details fill a year or plot the screen lacks, the native stream URL is kept
+     * for play, and a null IMDb lookup is stored as an empty string. A failed lookup is logged.
      */
     private fun loadMovieDetails(token: String) {
         lifecycleScope.launch {
-            val details = withContext(Dispatchers.IO) {
-                ContentRepository.current.getMovieDetails(movieId)
+            try {
+                val details = withContext(Dispatchers.IO) {
+                    ContentRepository.current.getMovieDetails(movieId)
+                }
+                if (details != null) {
+                    if (binding.movieYear.text.isEmpty()) binding.movieYear.text = details.year ?: ""
+                    if (binding.moviePlot.text.isEmpty()) binding.moviePlot.text = details.description ?: ""
+                }
+                val nativeResp = withContext(Dispatchers.IO) {
+                    ApiClient.qhdApi.getVodDetail(movieId, token)
+                }
+                if (nativeResp.isSuccessful) {
+                    nativeResp.body()?.streamUrl?.takeIf { it.isNotEmpty() }?.let { streamUrl = ApiClient.getStreamUrl(it) }
+                }
+                omdbImdbId = withContext(Dispatchers.IO) {
+                    ContentRepository.current.lookupImdbId(movieId)
+                } ?: ""
+            } catch (e: Exception) {
+                Log.e(TAG, "Movie details lookup failed: ${e.message}")
             }
-            val nativeResp = withContext(Dispatchers.IO) {
-                ApiClient.qhdApi.getVodDetail(movieId, token)
-            }
-            omdbImdbId = withContext(Dispatchers.IO) {
-                ContentRepository.current.lookupImdbId(movieId)
-            } ?: ""
         }
     }
 
@@ -252,33 +264,37 @@ class MovieDetailActivity : AppCompatActivity() {
 
     private fun fetchTrailerFromTmdb() {
         lifecycleScope.launch {
-            val trailerUrl = withContext(Dispatchers.IO) {
-                // This depends on omdbImdbId having been set by an earlier lookup.
-                val url = "https://api.themoviedb.org/3/find/$omdbImdbId?api_key=$TMDB_API_KEY&external_source=imdb_id"
-                val obj = JSONObject(java.net.URL(url).readText())
-                val results = obj.optJSONArray("movie_results")
-                if (results != null && results.length() > 0) {
-                    // Only the first match is used. optInt yields 0 if "id" is absent.
-                    val id = results.getJSONObject(0).optInt("id")
+            try {
+                val trailerUrl = withContext(Dispatchers.IO) {
+                    // This depends on omdbImdbId having been set by an earlier lookup.
+                    val url = "https://api.themoviedb.org/3/find/$omdbImdbId?api_key=$TMDB_API_KEY&external_source=imdb_id"
+                    val obj = JSONObject(java.net.URL(url).readText())
+                    val results = obj.optJSONArray("movie_results")
+                    if (results != null && results.length() > 0) {
+                        // Only the first match is used. optInt yields 0 if "id" is absent.
+                        val id = results.getJSONObject(0).optInt("id")
 
-                    val videoUrl = "https://api.themoviedb.org/3/movie/$id/videos?api_key=$TMDB_API_KEY"
-                    val videoObj = JSONObject(java.net.URL(videoUrl).readText())
-                    val videos = videoObj.optJSONArray("results")
+                        val videoUrl = "https://api.themoviedb.org/3/movie/$id/videos?api_key=$TMDB_API_KEY"
+                        val videoObj = JSONObject(java.net.URL(videoUrl).readText())
+                        val videos = videoObj.optJSONArray("results")
 
-                    if (videos != null) {
-                        for (i in 0 until videos.length()) {
-                            val v = videos.getJSONObject(i)
-                            // The first YouTube trailer wins, and later entries are ignored.
-                            if (v.optString("site") == "YouTube" && v.optString("type") == "Trailer") {
-                                return@withContext "https://www.youtube.com/watch?v=${v.optString("key")}"
+                        if (videos != null) {
+                            for (i in 0 until videos.length()) {
+                                val v = videos.getJSONObject(i)
+                                // The first YouTube trailer wins, and later entries are ignored.
+                                if (v.optString("site") == "YouTube" && v.optString("type") == "Trailer") {
+                                    return@withContext "https://www.youtube.com/watch?v=${v.optString("key")}"
+                                }
                             }
                         }
                     }
+                    // Null means there was no match or no trailer.
+                    null
                 }
-                // Null means there was no match or no trailer.
-                null
+                trailerUrl?.let { binding.trailerWebView.loadUrl(it) }
+            } catch (e: Exception) {
+                Log.e(TAG, "Trailer lookup failed: ${e.message}")
             }
-            trailerUrl?.let { binding.trailerWebView.loadUrl(it) }
         }
     }
 

@@ -70,6 +70,10 @@ class VodCategoryAdapter(
                 .load(item.logo)
                 .placeholder(R.drawable.ic_movies)
                 .into(holder.image)
+        } else {
+            // A recycled card drops the previous category's logo, loaded or still loading.
+            Glide.with(holder.itemView).clear(holder.image)
+            holder.image.setImageResource(R.drawable.ic_movies)
         }
     }
 
