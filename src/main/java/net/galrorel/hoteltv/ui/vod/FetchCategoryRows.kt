@@ -3,6 +3,7 @@ package net.galrorel.hoteltv.ui.vod
 import android.util.Log
 import android.view.View
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdVodCategory
@@ -50,6 +51,9 @@ internal suspend fun VodActivity.fetchCategoryRows(category: QhdVodCategory) {
             // This is decided only after all rows are added, so it reflects the final row count.
             emptyView.visibility = if (rowsContainer.childCount == 0) View.VISIBLE else View.GONE
 
+        } catch (e: CancellationException) {
+            // A closed screen cancels the load: that is no error to show.
+            throw e
         } catch (e: Exception) {
             Log.e("VodActivity", "Failed to load category: ${e.message}", e)
             Toast.makeText(this, "Error: ${e.message}", Toast.LENGTH_SHORT).show()

@@ -8,8 +8,9 @@ import org.json.JSONObject
 /** Resolve a TMDB poster for a movie title. */
 internal fun fetchPosterUrl(title: String): String? {
     val tmdbKey = "YOUR_TMDB_API_KEY"
-    // A trailing four-digit year is stripped before searching, e.g. "Heat 1995" becomes "Heat".
-    val clean = title.replace(Regex("\\d{4}$"), "").trim()
+    // A trailing four-digit year is stripped before searching, e.g. "Heat 1995" becomes "Heat"; a
+    // title that is only digits, e.g. "1917", is kept.
+    val clean = title.replace(Regex("\\s\\d{4}$"), "").trim()
     val url = "https://api.themoviedb.org/3/search/movie?api_key=$tmdbKey&query=${URLEncoder.encode(clean, "UTF-8")}"
     val json = JSONObject(URL(url).readText())
     val results = json.optJSONArray("results")

@@ -35,6 +35,8 @@ class NetflixVodItemAdapter(
                 .placeholder(R.drawable.ic_movies)
                 .into(holder.poster)
         } else {
+            // A load still pending for the holder's previous item must not overwrite the placeholder.
+            Glide.with(holder.itemView).clear(holder.poster)
             holder.poster.setImageResource(R.drawable.ic_movies)
         }
     }
