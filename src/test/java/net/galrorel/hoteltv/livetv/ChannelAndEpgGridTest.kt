@@ -1,19 +1,25 @@
 package net.galrorel.hoteltv.livetv
 
+import android.app.Activity
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.api.StreamCategory
 import net.galrorel.hoteltv.closeActivities
+import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.key
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.livePlayer
 import net.galrorel.hoteltv.livetv.LivePlayerTest.Companion.url
 import net.galrorel.hoteltv.stubPost
 import net.galrorel.hoteltv.ui.epg.EpgActivity
 import net.galrorel.hoteltv.ui.livetv.LiveTvActivity
+import net.galrorel.hoteltv.ui.livetv.StreamCategoryAdapter
 import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.waitUntil
 import org.junit.After
@@ -24,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The channel grid (J3b) and the EPG grid (J6), opened from the live player's menu and guide keys. */
@@ -81,6 +88,32 @@ class ChannelAndEpgGridTest {
         assertEquals(101, intent.getIntExtra("content_id", 0))
         assertEquals(0, intent.getIntExtra("channel_index", -1))
         assertEquals("live", intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun scrollingTheEpgChannelColumnMovesTheGridAsFar() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpgActivity::class.java)
+            .putIntegerArrayListExtra(EpgActivity.EXTRA_CATEGORY_IDS, arrayListOf(1, 2))
+        val epg = Robolectric.buildActivity(EpgActivity::class.java, intent).setup().get()
+        val column = epg.findViewById<RecyclerView>(R.id.rvChannelColumn)
+        val grid = epg.findViewById<RecyclerView>(R.id.rvEpgGrid)
+        waitUntil { column.childCount > 0 && grid.childCount > 0 }
+
+        column.scrollBy(0, 20)
+        assertEquals(listOf(20, 20), listOf(column, grid).map { it.computeVerticalScrollOffset() })
+    }
+
+    @Test
+    fun focusingAStreamCategoryRowSelectsThatCategory() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val chosen = mutableListOf<String>()
+        val adapter = StreamCategoryAdapter { category, _ -> chosen += category.Name }
+        val rv = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); this.adapter = adapter }
+        screen.setContentView(rv)
+        adapter.submitList(listOf(StreamCategory(1, "News", null, emptyList()), StreamCategory(2, "Sports", null, emptyList())))
+
+        rv.item(1).requestFocus()
+        assertEquals(listOf("Sports"), chosen)
     }
 
     private fun click(rv: RecyclerView, position: Int) {

@@ -79,6 +79,8 @@ class EpgActivity : BaseLocaleActivity() {
     // Adapters
     private var channelColumnAdapter: ChannelColumnAdapter? = null
     private var gridAdapter: EpgGridAdapter? = null
+    // True while one list's scroll is being copied to the other.
+    private var syncingScroll = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,13 +150,19 @@ class EpgActivity : BaseLocaleActivity() {
         rvChannelColumn.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Each list forwards its vertical scroll to the other, keeping channel rows beside
-                // their program rows.
+                // their program rows. A forwarded scroll is not sent back.
+                if (syncingScroll) return
+                syncingScroll = true
                 rvEpgGrid.scrollBy(0, dy)
+                syncingScroll = false
             }
         })
         rvEpgGrid.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (syncingScroll) return
+                syncingScroll = true
                 rvChannelColumn.scrollBy(0, dy)
+                syncingScroll = false
             }
         })
 

@@ -69,10 +69,11 @@ class StreamCategoryAdapter(
                 v.isSelected = hasFocus
                 // Focus selects the category and fires the callback on each focus gain, as a click
                 // does, even when the row is already selected.
-                if (hasFocus && bindingAdapterPosition != RecyclerView.NO_POSITION) {
-                    selectedPosition = bindingAdapterPosition
+                val pos = bindingAdapterPosition
+                if (hasFocus && pos != RecyclerView.NO_POSITION) {
+                    selectedPosition = pos
                     notifyDataSetChanged()
-                    onCategoryClick(getItem(bindingAdapterPosition), bindingAdapterPosition)
+                    onCategoryClick(getItem(pos), pos)
                 }
             }
         }
