@@ -113,7 +113,9 @@ class ChannelAndEpgGridTest {
         adapter.submitList(listOf(StreamCategory(1, "News", null, emptyList()), StreamCategory(2, "Sports", null, emptyList())))
 
         rv.item(1).requestFocus()
+        waitUntil { !rv.isLayoutRequested }                                 // the rows rebound after the choice
         assertEquals(listOf("Sports"), chosen)
+        assertEquals(1, rv.getChildAdapterPosition(rv.focusedChild))
     }
 
     private fun click(rv: RecyclerView, position: Int) {

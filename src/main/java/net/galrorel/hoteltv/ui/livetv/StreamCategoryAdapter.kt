@@ -21,6 +21,13 @@ class StreamCategoryAdapter(
      */
     private var selectedPosition: Int = 0
 
+    init {
+        // Stable ids keep each row's view, and the focus on it, through the full refreshes below.
+        setHasStableIds(true)
+    }
+
+    override fun getItemId(position: Int): Long = getItem(position).ID.toLong()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_category, parent, false)
