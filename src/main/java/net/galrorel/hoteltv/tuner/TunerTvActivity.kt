@@ -32,6 +32,8 @@ class TunerTvActivity : AppCompatActivity() {
     private lateinit var statusBar: TextView
     private var channels: List<TunerManager.TunerChannel> = emptyList()
     private var index = 0
+    // Set when onPause un-tunes, so onResume tunes the channel again.
+    private var untuned = false
     private val logLines = ArrayDeque<String>()
 
     /**
@@ -184,13 +186,15 @@ class TunerTvActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         try { tvView.setStreamVolume(1f) } catch (_: Exception) {}
+        if (untuned) { untuned = false; tuneCurrent() }
     }
 
     override fun onPause() {
         super.onPause()
-        // Un-tunes when the screen leaves the foreground. Errors are swallowed so pausing never
-        // crashes, and nothing re-tunes on resume.
+        // Un-tunes when the screen leaves the foreground, and onResume tunes again. Errors are
+        // swallowed so pausing never crashes.
         try { tvView.reset() } catch (_: Exception) {}
+        untuned = true
     }
 
     private fun reasonName(reason: Int): String = when (reason) {

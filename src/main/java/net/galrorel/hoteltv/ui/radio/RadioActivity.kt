@@ -136,9 +136,15 @@ class RadioActivity : BaseLocaleActivity() {
         return p
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Resume the station that onStop paused.
+        if (playingIndex >= 0) player?.play()
+    }
+
     override fun onStop() {
         super.onStop()
-        // Pause audio when activity isn't visible.
+        // Pause audio when activity isn't visible; onStart resumes it.
         player?.pause()
     }
 
@@ -176,9 +182,10 @@ class RadioActivity : BaseLocaleActivity() {
                 if (isPlaying) android.R.drawable.ic_media_pause
                 else android.R.drawable.ic_media_play
             )
-            // Every bind sets the logo, so a recycled row never keeps the previous station's
-            // image.
+            // Every bind sets the logo and a row without one cancels its earlier load, so a
+            // recycled row never keeps the previous station's image.
             if (s.image.isNullOrEmpty()) {
+                Glide.with(holder.logo).clear(holder.logo)
                 holder.logo.setImageResource(R.drawable.ic_radio)
             } else {
                 Glide.with(holder.logo)

@@ -157,8 +157,8 @@ class SeriesDetailActivity : BaseLocaleActivity() {
             isChecked = seasonNumber == 1
             isFocusable = true
             setOnClickListener {
-                // Re-clicking the season already shown does not refetch.
-                if (currentSeason != seasonNumber) {
+                // Re-clicking the season already shown does not refetch, unless its list is empty.
+                if (currentSeason != seasonNumber || episodes.isEmpty()) {
                     currentSeason = seasonNumber
                     loadEpisodes(seasonNumber)
                 }
@@ -181,13 +181,17 @@ class SeriesDetailActivity : BaseLocaleActivity() {
                     seriesId,
                     seasonNumber
                 )
+                // An answer for a season that is no longer chosen is dropped.
+                if (seasonNumber != currentSeason) return@launch
                 this@SeriesDetailActivity.episodes = episodes
                 displayEpisodes(episodes)
             } catch (e: Exception) {
-                // On failure the previously displayed list stays in place.
+                // On failure the list empties, so the chip can be clicked again to retry.
                 Log.e(TAG, "Failed to load episodes: ${e.message}")
+                if (seasonNumber == currentSeason) { episodes = emptyList(); displayEpisodes(episodes) }
             } finally {
-                binding.progressBar.visibility = View.GONE
+                // Only the request for the chosen season hides the progress bar.
+                if (seasonNumber == currentSeason) binding.progressBar.visibility = View.GONE
             }
         }
     }
@@ -260,6 +264,9 @@ class SeriesDetailActivity : BaseLocaleActivity() {
                     .load(thumbnailUrl)
                     .placeholder(R.drawable.ic_movies)
                     .into(holder.thumbnailImage)
+            } else {
+                // A recycled row drops the previous episode's thumbnail and any load still running.
+                Glide.with(holder.itemView).clear(holder.thumbnailImage)
             }
 
             holder.itemView.setOnClickListener {
