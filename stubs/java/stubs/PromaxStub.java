@@ -121,7 +121,7 @@ final class PromaxStub {
         if (String.valueOf(num(ch, "id")).equals(id)) {
           SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
           List<Object> l = new ArrayList<>();
-          for (QhdStub.Programme p : QhdStub.schedule(num(ch, "id"), List.of(str(c, "name") + " Live", "Headlines", "Prime Time", "Late Show")))
+          for (QhdStub.Programme p : QhdStub.schedule(num(ch, "id"), List.of(str(c, "name") + " Live", "Headlines", "Prime Time", "Late Show"), java.time.LocalDate.now()))
             l.add(map("title", p.title, "start", f.format(new Date(p.start)), "end", f.format(new Date(p.end))));
           r.json(200, map("result", 1, "epg_listings", l));
           return;

@@ -190,14 +190,14 @@ final class QhdStub {
 
   static String movieUrl(JsonObject m) { return "https://cdn.qhd.example/vod/" + num(m, "id") + "/index.m3u8"; }
 
-  // ── EPG: the whole day from local midnight, in the JVM default time zone ──
+  // ── EPG: the whole day (today, or the yyyy-MM-dd date asked for) from local midnight, in the JVM default time zone ──
 
   private static void epg(Req r) throws IOException {
     if (r.params.containsKey("chid")) {
       int id = pint(r.params, "chid");
       for (JsonObject c : channelCategories())
         for (JsonObject ch : list(c, "channels"))
-          if (num(ch, "id") == id) { r.json(200, epgChannel(c, ch)); return; }
+          if (num(ch, "id") == id) { r.json(200, epgChannel(c, ch, day(r))); return; }
       r.json(404, map("id", String.valueOf(id), "name", "", "programme", List.of()));
       return;
     }
@@ -205,17 +205,19 @@ final class QhdStub {
     for (JsonObject c : channelCategories())
       if (num(c, "id") == cat) {
         List<Object> l = new ArrayList<>();
-        for (JsonObject ch : list(c, "channels")) l.add(epgChannel(c, ch));
+        for (JsonObject ch : list(c, "channels")) l.add(epgChannel(c, ch, day(r)));
         r.json(200, l);
         return;
       }
     r.json(404, List.of());
   }
 
-  private static Map<String, Object> epgChannel(JsonObject cat, JsonObject ch) {
+  private static LocalDate day(Req r) { return r.p("date").isEmpty() ? LocalDate.now() : LocalDate.parse(r.p("date")); }
+
+  private static Map<String, Object> epgChannel(JsonObject cat, JsonObject ch, LocalDate day) {
     List<Object> progs = new ArrayList<>();
     SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
-    for (Programme p : schedule(num(ch, "id"), strings(cat, "epg")))
+    for (Programme p : schedule(num(ch, "id"), strings(cat, "epg"), day))
       progs.add(map("title", p.title, "desc", p.title + " on " + str(ch, "name"), "start", f.format(new Date(p.start)),
           "stop", f.format(new Date(p.end)), "category", str(cat, "name")));
     return map("id", String.valueOf(num(ch, "id")), "name", str(ch, "name"), "programme", progs);
@@ -226,11 +228,11 @@ final class QhdStub {
     Programme(String t, long s, long e) { title = t; start = s; end = e; }
   }
 
-  /** Today's slots from local midnight, one slot length each; titles rotate per channel. */
-  static List<Programme> schedule(int channelId, List<String> titles) {
+  /** The day's slots from local midnight, one slot length each; titles rotate per channel. */
+  static List<Programme> schedule(int channelId, List<String> titles, LocalDate day) {
     if (titles.isEmpty()) titles = List.of("News", "Magazine", "Documentary", "Film", "Talk Show");
     long slot = Math.max(num(cfg(), "epg_slot_minutes"), 15) * 60_000L;
-    long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    long midnight = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     List<Programme> l = new ArrayList<>();
     for (long i = 0; i < 86_400_000L / slot; i++)
       l.add(new Programme(titles.get((int) ((i + channelId) % titles.size())), midnight + i * slot, midnight + (i + 1) * slot));

@@ -207,16 +207,18 @@ interface QhdApiService {
     @GET("epg.php")
     suspend fun getEpg(
         @Query("chid") channelId: Int,
-        @Query("fixed_titles") fixedTitles: Int = 1
+        @Query("fixed_titles") fixedTitles: Int = 1,
+        @Query("date") date: String? = null
     ): Response<EpgChannelData>
 
     /**
      * Same endpoint as getEpg, keyed by cat instead of chid and decoded as a list. Neither EPG
-     * call sends a token.
+     * call sends a token; without a date (yyyy-MM-dd) the panel serves today.
      */
     @GET("epg.php")
     suspend fun getEpgByCategory(
         @Query("cat") categoryId: Int,
-        @Query("fixed_titles") fixedTitles: Int = 1
+        @Query("fixed_titles") fixedTitles: Int = 1,
+        @Query("date") date: String? = null
     ): Response<List<EpgChannelData>>
 }

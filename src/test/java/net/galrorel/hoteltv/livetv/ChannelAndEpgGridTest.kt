@@ -24,6 +24,7 @@ import net.galrorel.hoteltv.ui.player.PlayerActivity
 import net.galrorel.hoteltv.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +89,24 @@ class ChannelAndEpgGridTest {
         assertEquals(101, intent.getIntExtra("content_id", 0))
         assertEquals(0, intent.getIntExtra("channel_index", -1))
         assertEquals("live", intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun theNextDayButtonLoadsTheNextDaysGuide() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpgActivity::class.java)
+            .putIntegerArrayListExtra(EpgActivity.EXTRA_CATEGORY_IDS, arrayListOf(1))
+            .putIntegerArrayListExtra(EpgActivity.EXTRA_CHANNEL_IDS, arrayListOf(101))
+            .putStringArrayListExtra(EpgActivity.EXTRA_CHANNEL_URLS, arrayListOf(url(101)))
+        val epg = Robolectric.buildActivity(EpgActivity::class.java, intent).setup().get()
+        val rows = epg.findViewById<RecyclerView>(R.id.rvEpgGrid)
+        val progress = epg.findViewById<View>(R.id.epgProgressBar)
+        waitUntil { rows.adapter!!.itemCount == 3 && progress.visibility == View.GONE }
+
+        epg.findViewById<View>(R.id.btnNextDate).performClick()
+        waitUntil { progress.visibility == View.GONE }
+        val row = rows.adapter!!.createViewHolder(rows, 0).also { rows.adapter!!.bindViewHolder(it, 0) }
+        row.itemView.findViewById<ViewGroup>(R.id.programsContainer).getChildAt(0).performClick()  // tomorrow 00:00: not yet on
+        assertNull(shadowOf(epg).nextStartedActivity)
     }
 
     @Test

@@ -64,7 +64,8 @@ class EpgActivity : BaseLocaleActivity() {
 
     // Date navigation
     private var currentDate = Calendar.getInstance()
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    // Sent to the panel, so its digits stay ASCII whatever the guest's language.
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
     private val displayDateFormat = SimpleDateFormat("EEEE, MMM d", Locale.getDefault())
 
     // Views
@@ -213,7 +214,7 @@ class EpgActivity : BaseLocaleActivity() {
             // Load EPG for each category
             for (catId in categoryIds) {
                 try {
-                    val resp = qhdApi.getEpgByCategory(catId)
+                    val resp = qhdApi.getEpgByCategory(catId, date = dateFormat.format(currentDate.time))
                     if (resp.isSuccessful) {
                         resp.body()?.let { allData.addAll(it) }
                     }
@@ -228,7 +229,7 @@ class EpgActivity : BaseLocaleActivity() {
                 // label, e.g. i = 0 gives "Channel 1".
                 for (i in channelIds.indices) {
                     try {
-                        val resp = qhdApi.getEpg(channelIds[i])
+                        val resp = qhdApi.getEpg(channelIds[i], date = dateFormat.format(currentDate.time))
                         if (resp.isSuccessful) {
                             resp.body()?.programmes?.let { programmes ->
                                 if (programmes.isNotEmpty()) {
