@@ -1,9 +1,14 @@
 package net.galrorel.hoteltv.livetv
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.api.ContentRepository
 import net.galrorel.hoteltv.api.QhdChannelCategory
+import net.galrorel.hoteltv.api.promax.PromaxClient
 import net.galrorel.hoteltv.stubPost
 import net.galrorel.hoteltv.utils.ChannelLanguageOrder
 import net.galrorel.hoteltv.utils.TimeshiftHelper
@@ -64,6 +69,18 @@ class LiveTvRulesTest {
     }
 
     private fun logins() = ShadowLog.getLogsForTag("PromaxClient").count { it.msg.startsWith("Promax login") }
+
+    @Test
+    fun manyPromaxRequestsMeetingTheExpiredTokenTogetherAllRecover() {
+        promaxChannels()
+        stubPost("https://promax.example/_stub/expire")
+        prefs.promaxTokenIssuedAt = 0L
+        // More at once than OkHttp's 5 calls per host: every slot is taken by a 401 awaiting the refresh.
+        val codes = runBlocking {
+            withTimeout(20_000) { List(8) { async(Dispatchers.IO) { PromaxClient.api.getLiveTv().code() } }.awaitAll() }
+        }
+        assertEquals(List(8) { 200 }, codes)
+    }
 
     @Test
     fun guestLanguageCategoriesComeFirstInTheirOrder() {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.utils.PrefsManager
+import okhttp3.Dispatcher
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -33,6 +34,10 @@ object PromaxClient {
     @Volatile private var cachedBaseUrl: String = ""
 
     private val authMutex = Mutex()
+
+    // The auth calls get their own dispatcher: requests waiting on authMutex in the interceptor
+    // hold the API client's per-host slots, so a refresh queued behind them would never run.
+    private val authDispatcher = Dispatcher()
 
     /**
      * Attaches the current access token AND, on any non-auth endpoint
@@ -84,6 +89,11 @@ object PromaxClient {
     }
 
     val api: PromaxApiService get() = retrofit().create(PromaxApiService::class.java)
+
+    private val authApi: PromaxApiService get() = retrofit().let { r ->
+        val client = (r.callFactory() as OkHttpClient).newBuilder().dispatcher(authDispatcher).build()
+        r.newBuilder().client(client).build().create(PromaxApiService::class.java)
+    }
 
     private fun retrofit(): Retrofit {
         val currentBase = prefs.promaxApiBase
@@ -139,7 +149,7 @@ object PromaxClient {
         val refresh = prefs.promaxRefreshToken
         if (refresh.isNotEmpty()) {
             try {
-                val r = api.refreshToken(RefreshTokenRequest(refresh))
+                val r = authApi.refreshToken(RefreshTokenRequest(refresh))
                 // Both an HTTP 2xx and a successful body are required. Anything else falls through
                 // to full login.
                 if (r.isSuccessful && r.body()?.isSuccess == true) {
@@ -179,7 +189,7 @@ object PromaxClient {
         var sawAccountExists = false
         if (activeCode.isNotEmpty()) {
             try {
-                val r = api.checkActiveCode(
+                val r = authApi.checkActiveCode(
                     ActiveCodeRequest(activeCode = activeCode, macAddress = mac)
                 )
                 val body = r.body()
@@ -201,7 +211,7 @@ object PromaxClient {
         }
 
         try {
-            val r = api.checkMacAddr(MacAddrRequest(macAddress = mac))
+            val r = authApi.checkMacAddr(MacAddrRequest(macAddress = mac))
             val body = r.body()
             if (r.isSuccessful && body?.isSuccess == true) {
                 storeTokens(body)
