@@ -16,12 +16,12 @@ data class BillResponse(
     fun toBillItems(): List<BillItem> {
         // Orders are read only when items is null or empty.
         if (!items.isNullOrEmpty()) return items
-        // Amount stays the unit price: quantity 2 at 3.0 gives "x2" with 3.0.
+        // Amount is the line's total: quantity 2 at 3.0 gives "x2" with 6.0.
         return orders?.flatMap { order ->
             order.items?.map { oi ->
                 BillItem(
                     description = "${oi.name} x${oi.quantity}",
-                    amount = oi.price,
+                    amount = oi.price * oi.quantity,
                     date = order.createdAt ?: "",
                     category = order.status
                 )

@@ -10,6 +10,7 @@ import net.galrorel.hoteltv.R
 import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.fromHome
+import net.galrorel.hoteltv.itemText
 import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.models.BillItem
 import net.galrorel.hoteltv.models.BillOrder
@@ -86,5 +87,17 @@ class BillingTest {
         val item = BillItem("Minibar", 12.0, "2025-06-02", null)
         val orders = listOf(BillOrder(items = listOf(BillOrderItem("Tea", 1, 5.0))))
         assertEquals(listOf(item), BillResponse(items = listOf(item), orders = orders).toBillItems())
+    }
+
+    @Test fun anOrderLineAmountsToItsQuantityTimesItsPrice() {
+        val orders = listOf(BillOrder(items = listOf(BillOrderItem("Tea", 2, 5.0))))
+        assertEquals(10.0, BillResponse(orders = orders).toBillItems().single().amount, 0.001)
+    }
+
+    @Test fun billLinesShowTheBillsCurrency() {
+        setUpGuestRoom()
+        runBlocking { ApiClient.hotelApi.placeOrder("AB12", "101", OrderRequest(listOf(OrderItem(13, 1, "Fresh Orange Juice", 22.0)))) }
+        val a = Robolectric.buildActivity(BillingActivity::class.java).setup().get()
+        assertEquals("AED 22.00", a.findViewById<RecyclerView>(R.id.billRecyclerView).itemText(0, R.id.amountText))
     }
 }

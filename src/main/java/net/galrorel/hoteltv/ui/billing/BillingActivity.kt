@@ -40,6 +40,8 @@ class BillingActivity : BaseLocaleActivity() {
      * notify, never replace it.
      */
     private val billItems = mutableListOf<BillItem>()
+    /** The loaded bill's currency, shown on each line as on the total. */
+    private var currency = "USD"
     private lateinit var adapter: BillAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +76,7 @@ class BillingActivity : BaseLocaleActivity() {
                         billItems.clear()
                         billItems.addAll(bill.toBillItems())
                         adapter.notifyDataSetChanged()
-                        val currency = bill.currency
+                        currency = bill.currency
                         // The default locale set by the base class decides the decimal separator,
                         // e.g. currency "EUR" and total 12.5 give "EUR 12.50", or "EUR 12,50" for
                         // German.
@@ -164,8 +166,8 @@ class BillingActivity : BaseLocaleActivity() {
             val item = items[position]
             holder.description.text = item.description
             holder.date.text = formatDate(item.date)
-            // 7.5 is shown as "$7.50". The separator follows the default locale.
-            holder.amount.text = String.format("$%.2f", item.amount)
+            // 7.5 in euros is shown as "EUR 7.50". The separator follows the default locale.
+            holder.amount.text = String.format("$currency %.2f", item.amount)
         }
 
         override fun getItemCount(): Int = items.size
