@@ -53,11 +53,15 @@ class CommandService : Service() {
 
     /**
      * Under START_STICKY the restart arrives with a null intent, and polling resumes only if setup
-     * is complete.
+     * is complete. A start while already running restarts the one poll chain instead of adding
+     * another.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.d(TAG, "CommandService started")
-        if (prefs.isSetupComplete) handler.post(pollRunnable)
+        if (prefs.isSetupComplete) {
+            handler.removeCallbacks(pollRunnable)
+            handler.post(pollRunnable)
+        }
         return START_STICKY  // restart if killed
     }
 

@@ -120,4 +120,16 @@ class CommandServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).peekNextStartedActivity())
     }
+
+    @Test fun startingTheRunningServiceAgainRunsACommandOnce() {
+        startService()
+        service!!.startCommand(0, 2)  // another screen starts it too
+        val id = queue("""{"room":"101","type":"message","text":"Your taxi is here"}""")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        nextScreen()
+        waitUntil { acked(id) }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
 }
