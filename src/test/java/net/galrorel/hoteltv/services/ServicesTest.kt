@@ -6,26 +6,32 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import net.galrorel.hoteltv.R
+import net.galrorel.hoteltv.api.ApiClient
 import net.galrorel.hoteltv.closeActivities
 import net.galrorel.hoteltv.fromHome
 import net.galrorel.hoteltv.cmsStub
 import net.galrorel.hoteltv.item
 import net.galrorel.hoteltv.itemText
+import net.galrorel.hoteltv.models.Service
 import net.galrorel.hoteltv.models.ServiceCategoryResponse
 import net.galrorel.hoteltv.models.ServiceProduct
 import net.galrorel.hoteltv.models.ServicesResponse
 import net.galrorel.hoteltv.setUpGuestRoom
+import net.galrorel.hoteltv.ui.services.ServiceProductAdapter
 import net.galrorel.hoteltv.ui.services.ServicesActivity
 import net.galrorel.hoteltv.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
@@ -79,5 +85,33 @@ class ServicesTest {
         val map = ServicesResponse("AB12", listOf(ServiceCategoryResponse(1, "Drinks", null, listOf(p)),
             ServiceCategoryResponse(2, "Empty", null, emptyList()), ServiceCategoryResponse(3, null, null, listOf(p)))).toServiceMap()
         assertEquals(listOf("Drinks", "Other"), map.keys.toList())
+    }
+
+    @Test fun anOrderTheHotelRefusesKeepsTheCart() {
+        setUpGuestRoom()
+        val a = Robolectric.buildActivity(ServicesActivity::class.java).setup().get()
+        val grid = a.findViewById<RecyclerView>(R.id.servicesGrid)
+        waitUntil { grid.adapter!!.itemCount == 7 }
+        grid.item(1).findViewById<View>(R.id.addToCartButton).performClick()
+        runBlocking { ApiClient.hotelApi.checkout("AB12", "101") }  // checked out at reception meanwhile
+        a.findViewById<View>(R.id.orderButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.services_order_failed) }
+        assertEquals("1 item", a.findViewById<TextView>(R.id.cartCount).text.toString())
+    }
+
+    @Test fun aRowReboundToAServiceWithoutPictureKeepsThePlaceholder() {
+        setUpGuestRoom()
+        val grid = Robolectric.buildActivity(ServicesActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.servicesGrid)
+        val tea = Service(1, "Tea", null, 5.0, "https://media.example/services/tea.png", "Drinks")
+        val adapter = ServiceProductAdapter({}, {}, {}, { 0 }).apply { submitList(listOf(tea, tea.copy(id = 2, image = null))) }
+        val (row, other) = List(2) { adapter.createViewHolder(grid, 0) }
+        adapter.bindViewHolder(other, 0)  // the picture starts loading
+        val loading = other.image.drawable
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)  // scrolled on before it came
+        val placeholder = row.image.drawable
+        waitUntil { other.image.drawable !== loading }
+        assertSame(placeholder, row.image.drawable)
     }
 }

@@ -139,7 +139,9 @@ class ServiceProductAdapter(
                 .centerCrop()
                 .into(holder.image)
         } else {
-            // Without this, a recycled holder would keep the previous service's picture.
+            // Without this, a recycled holder would keep the previous service's picture, or get it
+            // later from a load still pending.
+            Glide.with(holder.itemView).clear(holder.image)
             holder.image.setImageResource(R.drawable.ic_room_service)
         }
 

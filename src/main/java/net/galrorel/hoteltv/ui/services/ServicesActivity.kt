@@ -466,15 +466,19 @@ class ServicesActivity : BaseLocaleActivity() {
                     )
                 }
                 val request = OrderRequest(items = orderItems)
-                ApiClient.hotelApi.placeOrder(prefs.hotelCode, prefs.roomNumber, request)
+                val response = ApiClient.hotelApi.placeOrder(prefs.hotelCode, prefs.roomNumber, request)
+                check(response.isSuccessful) { "HTTP ${response.code()}" }
             } catch (e: Exception) {
-                // Still show preparing screen even if API fails
+                // The order did not reach the hotel: no preparing screen, and the cart stays for
+                // another try.
+                Toast.makeText(this@ServicesActivity, R.string.services_order_failed, Toast.LENGTH_LONG).show()
+                return@launch
             }
 
             // Show preparing screen with product video
             showPreparingDialog(productName, firstVideo)
 
-            // Cleared only after the request was built and the preparing dialog shown.
+            // Cleared only after the hotel took the order and the preparing dialog was shown.
             cart.clear()
             updateCartUI()
             productAdapter.notifyDataSetChanged()
