@@ -45,8 +45,8 @@ data class EpgProgram(
         val start = startTimeMs
         val end = endTimeMs
         val duration = end - start
-        // This runs before the duration check, so an unparsed end (0) also gives 100.
-        if (now >= end) return 100
+        // An unparsed end (0) is unknown, as in isLive and isPast, and gives 0 below.
+        if (end > 0 && now >= end) return 100
         if (now <= start || duration <= 0) return 0
         // For example, 15 minutes into a 60-minute slot gives 25.
         return ((now - start).toFloat() / duration * 100).toInt()

@@ -220,6 +220,9 @@ class HomeActivity : BaseLocaleActivity() {
 
                         loadWeather()
                     }
+                } else {
+                    // An error status still loads the weather from the stored or default city.
+                    loadWeather()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -594,6 +597,9 @@ class HomeActivity : BaseLocaleActivity() {
                     binding.weatherIcon.visibility = View.VISIBLE
                     binding.weatherText.text = "${tempC}°C"
                     binding.weatherText.visibility = View.VISIBLE
+                } else {
+                    // string() closes the body on success; an error body is closed here.
+                    response.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -652,7 +658,8 @@ class HomeActivity : BaseLocaleActivity() {
         try {
             val toneGen = android.media.ToneGenerator(android.media.AudioManager.STREAM_NOTIFICATION, 80)
             toneGen.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 300)
-            toneGen.release()
+            // startTone returns at once; released after the tone so the beep is not cut off.
+            binding.root.postDelayed({ toneGen.release() }, 300)
         } catch (e: Exception) {
             // Ignore if tone fails
         }

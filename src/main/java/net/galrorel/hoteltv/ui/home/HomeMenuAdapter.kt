@@ -91,6 +91,9 @@ class HomeMenuAdapter(
 
         if (item.background != 0) {
             holder.card.setBackgroundResource(item.background)
+        } else {
+            // A recycled card would otherwise keep the previous item's background.
+            holder.card.background = null
         }
 
         // Locked items can't take focus or clicks, so D-pad navigation passes over them.

@@ -99,6 +99,8 @@ class HotelInfoActivity : BaseLocaleActivity() {
 
     override fun onResume() {
         super.onResume()
+        // A gallery that arrived while paused has already posted a tick; this replaces it.
+        galleryHandler.removeCallbacks(galleryTick)
         if (galleryUrls.size > 1) galleryHandler.postDelayed(galleryTick, galleryStepMs)
     }
 
