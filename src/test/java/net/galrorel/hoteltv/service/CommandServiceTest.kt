@@ -122,10 +122,10 @@ class CommandServiceTest {
     }
 
     @Test fun startingTheRunningServiceAgainRunsACommandOnce() {
-        startService()
-        service!!.startCommand(0, 2)  // another screen starts it too
+        service = Robolectric.buildService(CommandService::class.java).create()
+        repeat(2) { service!!.get().onStartCommand(null, 0, it + 1) }  // two screens start it in one turn
         val id = queue("""{"room":"101","type":"message","text":"Your taxi is here"}""")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        shadowOf(Looper.getMainLooper()).idle()
         nextScreen()
         waitUntil { acked(id) }
         Thread.sleep(500)
