@@ -210,11 +210,12 @@ class EpgActivity : BaseLocaleActivity() {
 
         lifecycleScope.launch {
             val allData = mutableListOf<EpgChannelData>()
+            val date = dateFormat.format(currentDate.time)
 
             // Load EPG for each category
             for (catId in categoryIds) {
                 try {
-                    val resp = qhdApi.getEpgByCategory(catId, date = dateFormat.format(currentDate.time))
+                    val resp = qhdApi.getEpgByCategory(catId, date = date)
                     if (resp.isSuccessful) {
                         resp.body()?.let { allData.addAll(it) }
                     }
@@ -229,7 +230,7 @@ class EpgActivity : BaseLocaleActivity() {
                 // label, e.g. i = 0 gives "Channel 1".
                 for (i in channelIds.indices) {
                     try {
-                        val resp = qhdApi.getEpg(channelIds[i], date = dateFormat.format(currentDate.time))
+                        val resp = qhdApi.getEpg(channelIds[i], date = date)
                         if (resp.isSuccessful) {
                             resp.body()?.programmes?.let { programmes ->
                                 if (programmes.isNotEmpty()) {
