@@ -1,1 +1,0 @@
-package net.galrorel.hoteltv.models
