@@ -175,11 +175,10 @@ class PrefsManager(context: Context) {
 
 
     fun addToWatchHistory(contentId: Int) {
-        val id = contentId
         // The list is newest first. An existing ID is moved to the front, not duplicated.
         val history = getWatchHistory().toMutableList()
-        history.remove(id)
-        history.add(0, id)
+        history.remove(contentId)
+        history.add(0, contentId)
         // Only one ID is added per call, so dropping the last entry keeps the list at 50 or fewer.
         if (history.size > 50) history.removeAt(history.size - 1)
         prefs.edit().putString(KEY_WATCH_HISTORY, history.joinToString(",")).apply()
