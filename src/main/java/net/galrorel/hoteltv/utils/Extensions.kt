@@ -86,7 +86,7 @@ fun ImageView.loadPoster(url: String?) {
         url.startsWith("http://") || url.startsWith("https://") -> url
         // Slash paths go through logo.php with leading slashes removed: "/a.jpg" becomes
         // "...logo.php?l=a.jpg".
-        url.startsWith("/") -> "https://media.example/logo.php?l=${url.trimStart('/')}"
+        url.startsWith("/") -> "$PANEL_LOGO_BASE${url.trimStart('/')}"
         else -> "$PANEL_LOGO_BASE$url"
     }
     Glide.with(this)
