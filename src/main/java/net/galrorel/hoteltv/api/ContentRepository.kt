@@ -4,6 +4,7 @@ import android.util.Log
 import net.galrorel.hoteltv.HotelTvApp
 import net.galrorel.hoteltv.api.promax.PromaxClient
 import net.galrorel.hoteltv.models.Subtitle
+import net.galrorel.hoteltv.utils.PrefsManager
 
 /**
  * Interface abstracting all hotel TV content providers.
@@ -91,7 +92,7 @@ interface ContentRepository {
             // skipped and prefs stay as they are.
             if (prefs.hotelCode.isEmpty() || prefs.roomNumber.isEmpty()) return
             try {
-                val response = net.galrorel.hoteltv.api.ApiClient.hotelApi
+                val response = ApiClient.hotelApi
                     .getRoomStatus(prefs.hotelCode, prefs.roomNumber)
                 if (!response.isSuccessful) {
                     Log.w(TAG, "syncProviderFromCms HTTP ${response.code()}")
@@ -143,7 +144,7 @@ interface ContentRepository {
          * QHD repository.
          */
         private fun build(provider: String): ContentRepository = when (provider) {
-            "promax" -> PromaxContentRepository
+            PrefsManager.PROVIDER_PROMAX -> PromaxContentRepository
             else     -> QhdContentRepository
         }
 
