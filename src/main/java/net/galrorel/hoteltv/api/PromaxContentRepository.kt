@@ -55,8 +55,8 @@ object PromaxContentRepository : ContentRepository {
 
     /** Ensure we have a Promax access token, logging in lazily if needed. */
     private suspend fun ensureLogin() {
-        val t = HotelTvApp.instance.prefs.promaxAccessToken
-        if (t.isNotEmpty()) return
+        val token = HotelTvApp.instance.prefs.promaxAccessToken
+        if (token.isNotEmpty()) return
         val ok = PromaxClient.login()
         if (!ok) throw IllegalStateException("Promax login failed (active code or MAC not accepted)")
     }
@@ -184,10 +184,10 @@ object PromaxContentRepository : ContentRepository {
 
     override suspend fun getVodContentPage(categoryId: Int, page: Int): VodPage {
         ensureLogin()
-        val routeFallback = categoryRoute[categoryId]
+        val cachedRoute = categoryRoute[categoryId]
         // Ids come from stableId, so a refresh rebuilds the same id for the same tab. An id still
         // missing after the refresh throws.
-        val route = routeFallback?.first ?: run {
+        val route = cachedRoute?.first ?: run {
             // Unknown id — refresh categories first (populates the map) then retry.
             android.util.Log.w(TAG, "Unknown category id ${categoryId} — refreshing categories")
             getVodCategories()
@@ -440,7 +440,7 @@ object PromaxContentRepository : ContentRepository {
     override suspend fun getMovieSubtitles(imdbId: String?, title: String?): List<net.galrorel.hoteltv.models.Subtitle> {
         if (imdbId.isNullOrEmpty()) return emptyList()
         ensureLogin()
-        val results = LinkedHashSet<String>() // dedupe languages
+        val triedLanguages = LinkedHashSet<String>() // dedupe languages
         val out = mutableListOf<net.galrorel.hoteltv.models.Subtitle>()
         val langOrder = buildList {
             // mutableMapOf keeps insertion order, so this is the category of the earliest cached
@@ -451,7 +451,7 @@ object PromaxContentRepository : ContentRepository {
         for (lang in langOrder) {
             // This skips a language already tried, so a first entry that uppercases to "FR" is not
             // requested twice.
-            if (!results.add(lang)) continue
+            if (!triedLanguages.add(lang)) continue
             try {
                 // Failures are caught per language, so one failing request moves on to the next
                 // language.
