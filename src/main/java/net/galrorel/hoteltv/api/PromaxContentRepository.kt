@@ -187,7 +187,7 @@ object PromaxContentRepository : ContentRepository {
         val cachedRoute = categoryRoute[categoryId]
         // Ids come from stableId, so a refresh rebuilds the same id for the same tab. An id still
         // missing after the refresh throws.
-        val route = cachedRoute?.first ?: run {
+        val lang = cachedRoute?.first ?: run {
             // Unknown id — refresh categories first (populates the map) then retry.
             android.util.Log.w(TAG, "Unknown category id ${categoryId} — refreshing categories")
             getVodCategories()
@@ -195,7 +195,6 @@ object PromaxContentRepository : ContentRepository {
                 ?: throw IllegalStateException("Unknown Promax category id=$categoryId")
         }
         // The route's category segment is what Promax takes as "lang".
-        val lang = route
         // Only the category segment is sent, never the tabRoute. Tabs with the same category
         // segment therefore load the same movie list.
         val resp = PromaxClient.api.getMovies(lang, page)
