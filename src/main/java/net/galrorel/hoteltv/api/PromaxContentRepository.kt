@@ -309,7 +309,7 @@ object PromaxContentRepository : ContentRepository {
         }
     }
 
-    private suspend fun fetchFilterFromHotelCms(): net.galrorel.hoteltv.api.PromaxFilter? {
+    private suspend fun fetchFilterFromHotelCms(): PromaxFilter? {
         val prefs = HotelTvApp.instance.prefs
         // Without a hotel code there is no filter, and the defaults above apply.
         if (prefs.hotelCode.isEmpty()) return null
