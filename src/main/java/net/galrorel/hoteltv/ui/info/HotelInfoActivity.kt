@@ -45,14 +45,14 @@ class HotelInfoActivity : BaseLocaleActivity() {
             val url = galleryUrls[galleryIndex]
             // Two ImageViews take turns: the incoming image loads into whichever is hidden while
             // the visible one fades out, so there is no blank frame between slides.
-            val showN = if (galleryShowingA) binding.galleryImageB else binding.galleryImageA
-            val hideI = if (galleryShowingA) binding.galleryImageA else binding.galleryImageB
+            val toShow = if (galleryShowingA) binding.galleryImageB else binding.galleryImageA
+            val toHide = if (galleryShowingA) binding.galleryImageA else binding.galleryImageB
             // Load new URL into the hidden ImageView, then fade it in
-            Glide.with(this@HotelInfoActivity).load(url).centerCrop().into(showN)
+            Glide.with(this@HotelInfoActivity).load(url).centerCrop().into(toShow)
             // Both fades run at once over 700 ms, well inside the 4500 ms step, so each crossfade
             // finishes before the next tick.
-            showN.animate().alpha(1f).setDuration(galleryFadeMs).start()
-            hideI.animate().alpha(0f).setDuration(galleryFadeMs).start()
+            toShow.animate().alpha(1f).setDuration(galleryFadeMs).start()
+            toHide.animate().alpha(0f).setDuration(galleryFadeMs).start()
             // Flipped only after the swap so the next tick loads into the view that just faded
             // out.
             galleryShowingA = !galleryShowingA
