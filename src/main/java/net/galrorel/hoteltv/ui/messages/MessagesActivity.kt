@@ -64,7 +64,7 @@ class MessagesActivity : BaseLocaleActivity() {
 
     inner class Adapter : RecyclerView.Adapter<Adapter.VH>() {
 
-        inner class VH(val b: ItemMessageBinding) : RecyclerView.ViewHolder(b.root)
+        inner class VH(val binding: ItemMessageBinding) : RecyclerView.ViewHolder(binding.root)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
             VH(ItemMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false))
@@ -72,11 +72,11 @@ class MessagesActivity : BaseLocaleActivity() {
         override fun getItemCount(): Int = messages.size
 
         override fun onBindViewHolder(holder: VH, position: Int) {
-            val m = messages[position]
-            holder.b.messageText.text = m.getText()
-            holder.b.messageTime.text = m.createdAt
+            val message = messages[position]
+            holder.binding.messageText.text = message.getText()
+            holder.binding.messageTime.text = message.createdAt
             // Guest messages sit on the right, staff messages on the left.
-            holder.b.root.gravity = if (m.getMessageType() == "guest") Gravity.END else Gravity.START
+            holder.binding.root.gravity = if (message.getMessageType() == "guest") Gravity.END else Gravity.START
         }
     }
 }
