@@ -29,16 +29,16 @@ class InfoPageAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val page = pages[position]
-        val b = holder.binding
-        b.pageTitle.text = page.title
-        b.pageSnippet.text = page.content.orEmpty()
-        b.pageIcon.setImageResource(R.drawable.ic_info)
+        val binding = holder.binding
+        binding.pageTitle.text = page.title
+        binding.pageSnippet.text = page.content.orEmpty()
+        binding.pageIcon.setImageResource(R.drawable.ic_info)
         if (page.image.isNullOrEmpty()) {
-            b.pageImage.visibility = View.GONE
+            binding.pageImage.visibility = View.GONE
         } else {
-            b.pageImage.visibility = View.VISIBLE
-            Glide.with(b.pageImage).load(page.image).centerCrop().into(b.pageImage)
+            binding.pageImage.visibility = View.VISIBLE
+            Glide.with(binding.pageImage).load(page.image).centerCrop().into(binding.pageImage)
         }
-        b.pageCard.setOnClickListener { onPageClick(page) }
+        binding.pageCard.setOnClickListener { onPageClick(page) }
     }
 }
