@@ -704,16 +704,16 @@ class HomeActivity : BaseLocaleActivity() {
                 val chIds  = arrayListOf<Int>()
                 val logos  = arrayListOf<String>()
                 val chCats = arrayListOf<Int>()
-                categories.forEach { c ->
-                    c.channels.orEmpty().forEach { ch ->
-                        if (ch.Address.isNullOrEmpty()) return@forEach
-                        urls   += ch.Address
-                        names  += ch.Name
-                        chIds  += ch.ID
-                        logos  += (ch.KeyPicture ?: "")
+                categories.forEach { category ->
+                    category.channels.orEmpty().forEach { channel ->
+                        if (channel.Address.isNullOrEmpty()) return@forEach
+                        urls   += channel.Address
+                        names  += channel.Name
+                        chIds  += channel.ID
+                        logos  += (channel.KeyPicture ?: "")
                         // Each entry holds the category id of its channel, so the player can map
                         // index i back to a category.
-                        chCats += c.ID
+                        chCats += category.ID
                     }
                 }
                 // Categories may exist yet hold no playable channel.
@@ -724,9 +724,9 @@ class HomeActivity : BaseLocaleActivity() {
 
                 val catIds   = arrayListOf<Int>()
                 val catNames = arrayListOf<String>()
-                categories.forEach { c ->
-                    catIds   += c.ID
-                    catNames += c.Name
+                categories.forEach { category ->
+                    catIds   += category.ID
+                    catNames += category.Name
                 }
 
                 // Verify what we're actually about to hand to PlayerActivity.
