@@ -592,8 +592,7 @@ class HomeActivity : BaseLocaleActivity() {
                     val tempC = current.getString("temp_C")
                     val tempF = current.getString("temp_F")
                     val desc = current.getJSONArray("weatherDesc").getJSONObject(0).getString("value")
-                    val icon = getWeatherEmoji(desc)
-                    binding.weatherIcon.text = icon
+                    binding.weatherIcon.text = getWeatherEmoji(desc)
                     binding.weatherIcon.visibility = View.VISIBLE
                     binding.weatherText.text = "${tempC}°C"
                     binding.weatherText.visibility = View.VISIBLE
