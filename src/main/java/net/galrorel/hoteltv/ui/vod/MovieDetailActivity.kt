@@ -127,7 +127,7 @@ class MovieDetailActivity : AppCompatActivity() {
 
     private fun play() {
         loadingOverlay.visibility = View.VISIBLE
-        lifecycleScope.launch { playMovie1(HotelTvApp.instance.prefs.provider == PrefsManager.PROVIDER_PROMAX) }
+        lifecycleScope.launch { playMovie(HotelTvApp.instance.prefs.provider == PrefsManager.PROVIDER_PROMAX) }
     }
 
     internal fun launchPlayer() {

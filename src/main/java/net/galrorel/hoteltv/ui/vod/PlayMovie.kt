@@ -11,7 +11,7 @@ import net.galrorel.hoteltv.api.ApiClient
  * Every outcome, including a thrown error, ends with the loading overlay hidden by the finally
  * block. Failures are reported by toast, not rethrown.
  */
-internal suspend fun MovieDetailActivity.playMovie1(isPromax: Boolean) =
+internal suspend fun MovieDetailActivity.playMovie(isPromax: Boolean) =
     try {
         // In this branch only the first video's path is used. An empty path counts as missing and
         // leaves streamUrl unchanged.
@@ -79,11 +79,11 @@ internal suspend fun MovieDetailActivity.playMovie1(isPromax: Boolean) =
         if (!streamUrl.isNullOrEmpty()) {
             launchPlayer()
         } else {
-            Toast.makeText(this@playMovie1, "Movie not available for streaming", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@playMovie, "Movie not available for streaming", Toast.LENGTH_SHORT).show()
         }
     } catch (e: Exception) {
         Log.e("MovieDetailActivity", "Error fetching stream URL: ${e.message}", e)
-        Toast.makeText(this@playMovie1, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this@playMovie, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
     } finally {
         loadingOverlay.visibility = View.GONE
     }
