@@ -205,10 +205,6 @@ class MovieDetailActivity : AppCompatActivity() {
             }
         }
 
-        private fun searchActorOnTmdb(actorName: String): String? {
-            return searchActorOnTmdbInternal(actorName)
-        }
-
         private fun photoCallback(holder: ViewHolder): (String?) -> Unit {
             return { url ->
                 if (url != null && !this@MovieDetailActivity.isFinishing && !this@MovieDetailActivity.isDestroyed) {
@@ -229,7 +225,7 @@ class MovieDetailActivity : AppCompatActivity() {
         inner class ViewHolder(val castImage: ImageView) : RecyclerView.ViewHolder(castImage)
     }
 
-    private fun searchActorOnTmdbInternal(actorName: String): String? {
+    private fun searchActorOnTmdb(actorName: String): String? {
         val url = "https://api.themoviedb.org/3/search/person?api_key=$TMDB_API_KEY&query=${java.net.URLEncoder.encode(actorName, "UTF-8")}"
         val path = JSONObject(java.net.URL(url).readText()).optJSONArray("results")?.optJSONObject(0)?.optString("profile_path", "")
         // A JSON null can come back as the text "null".
