@@ -103,7 +103,7 @@ class MovieDetailActivity : AppCompatActivity() {
     /** Catalogue titles of the provider, else TMDB's similar titles (opened by title). */
     private suspend fun loadSimilar() {
         try {
-            var items = loadMoreSimilarMovies()
+            var items = loadCatalogueSimilarMovies()
             if (items.isEmpty() && omdbImdbId.isNotEmpty()) {
                 val similar = mutableListOf<SimilarMovie>()
                 withContext(Dispatchers.IO) { loadSimilarMovies(similar) }
