@@ -1124,8 +1124,8 @@ class PlayerActivity : BaseLocaleActivity() {
         }
 
         // For live channels, check if it's a codec/format error
-        val isStreamError = error.errorCode == 4003 ||  // decoding failed
-            error.errorCode == 4001                     // decoder init failed
+        val isStreamError = error.errorCode == PlaybackException.ERROR_CODE_DECODING_FAILED ||  // decoding failed
+            error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED // decoder init failed
         
         // Skipping needs at least two channel URLs. autoSkippedChannel limits it to one automatic
         // skip until a channel reaches STATE_READY. This stops a chain of failing channels from
@@ -1139,9 +1139,9 @@ class PlayerActivity : BaseLocaleActivity() {
 
         // Build a more descriptive error message
         val errorMsg = when (error.errorCode) {
-            2001 -> "Network connection failed"
-            2002 -> "Connection timeout"
-            3001 -> "Invalid stream format"
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> "Network connection failed"
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> "Connection timeout"
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED -> "Invalid stream format"
             else -> "Playback error: ${error.message}"
         }
 
@@ -1755,7 +1755,7 @@ class PlayerActivity : BaseLocaleActivity() {
             }
 
             when (keyCode) {
-                KeyEvent.KEYCODE_DPAD_UP, 166 -> {
+                KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_CHANNEL_UP -> {
                     android.util.Log.d("PlayerActivity", "UP pressed")
                     // Switching needs at least two URLs. With one or none, UP and DOWN fall
                     // through to normal handling.
@@ -1765,7 +1765,7 @@ class PlayerActivity : BaseLocaleActivity() {
                     }
                     return if (handleKeyDown(keyCode, event)) true else super.dispatchKeyEvent(event)
                 }
-                KeyEvent.KEYCODE_DPAD_DOWN, 167 -> {
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                     android.util.Log.d("PlayerActivity", "DOWN pressed")
                     if (channelUrls != null && channelUrls!!.size > 1) {
                         playNextChannel()
