@@ -78,7 +78,6 @@ import net.galrorel.hoteltv.ui.livetv.LiveTvActivity
 import net.galrorel.hoteltv.utils.PrefsManager
 import net.galrorel.hoteltv.utils.TimeshiftHelper
 import net.galrorel.hoteltv.utils.gone
-import net.galrorel.hoteltv.utils.orEmpty
 import net.galrorel.hoteltv.utils.toast
 import net.galrorel.hoteltv.utils.visible
 import net.galrorel.hoteltv.utils.visibleIf
@@ -678,7 +677,7 @@ class PlayerActivity : BaseLocaleActivity() {
         
         // The displayed number is 1-based: index 0 is shown as "1  Name".
         val channelNumber = currentChannelIndex + 1
-        val channelName = title?.toString().orEmpty()
+        val channelName = title
         // A blank title clears the overlay text instead of showing a bare number.
         val channelInfo = if (channelName.isNotBlank()) {
             "$channelNumber  $channelName"
@@ -2310,8 +2309,7 @@ class PlayerActivity : BaseLocaleActivity() {
     private fun loadEpgTimeline(channelId: Int) {
         lifecycleScope.launch {
             try {
-                val api = qhdApi
-                val response = api.getEpg(channelId)
+                val response = qhdApi.getEpg(channelId)
                 if (response.isSuccessful) {
                     // A successful response with no body clears the timeline instead of keeping
                     // the previous channel's programmes.

@@ -207,8 +207,7 @@ class SeriesDetailActivity : BaseLocaleActivity() {
     }
 
     private fun playEpisode(episode: EpisodeData) {
-        val rawStreamUrl = episode.stream_url
-        val streamUrl = rawStreamUrl
+        val streamUrl = episode.stream_url
         Log.d(TAG, "Playing episode: ${episode.title}, URL: $streamUrl")
 
         // A null or empty stream URL never reaches the player.
