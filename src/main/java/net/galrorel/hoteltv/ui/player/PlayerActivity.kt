@@ -2492,11 +2492,11 @@ class PlayerActivity : BaseLocaleActivity() {
                     }
                 }
 
-                val trackType = infoParts.joinToString("")
+                val infoText = infoParts.joinToString("")
 
                 combinedSubtitles.add(TrackInfo(
                     name = subtitle.language.ifEmpty { getString(R.string.unknown) },
-                    info = trackType.ifEmpty { "OpenSubtitles" },
+                    info = infoText.ifEmpty { "OpenSubtitles" },
                     groupIndex = -2,
                     trackIndex = index,
                     isSelected = false

@@ -173,10 +173,10 @@ class RadioActivity : BaseLocaleActivity() {
         override fun getItemCount(): Int = stations.size
 
         override fun onBindViewHolder(holder: VH, position: Int) {
-            val s = stations[position]
-            holder.name.text = s.name
+            val station = stations[position]
+            holder.name.text = station.name
             val isPlaying = position == playingIndex
-            holder.status.text = if (isPlaying) getString(R.string.radio_now_playing, s.name)
+            holder.status.text = if (isPlaying) getString(R.string.radio_now_playing, station.name)
                                   else "Press OK to play"
             holder.playIcon.setImageResource(
                 if (isPlaying) android.R.drawable.ic_media_pause
@@ -184,12 +184,12 @@ class RadioActivity : BaseLocaleActivity() {
             )
             // Every bind sets the logo and a row without one cancels its earlier load, so a
             // recycled row never keeps the previous station's image.
-            if (s.image.isNullOrEmpty()) {
+            if (station.image.isNullOrEmpty()) {
                 Glide.with(holder.logo).clear(holder.logo)
                 holder.logo.setImageResource(R.drawable.ic_radio)
             } else {
                 Glide.with(holder.logo)
-                    .load(s.image)
+                    .load(station.image)
                     .placeholder(R.drawable.ic_radio)
                     .into(holder.logo)
             }
