@@ -2693,7 +2693,7 @@ class PlayerActivity : BaseLocaleActivity() {
             val currentEpId = episodeId
             if (currentEpId != null) {
               // This runs as a child of the monitor job, so cancelling creditsMonitorJob also
-              // cancels startCreditsPrompt.
+              // cancels reportSkipCredits.
               launch {
                 reportSkipCredits(posSec, durationSec)
               }
