@@ -115,11 +115,6 @@ fun String.capitalizeWords(): String =
         word.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
     }
 
-/**
- * The default applies only to null. An empty string is returned as is.
- */
-fun String?.orEmpty(default: String = ""): String = this ?: default
-
 fun String?.isNotNullOrEmpty(): Boolean = !this.isNullOrEmpty()
 
 /**
